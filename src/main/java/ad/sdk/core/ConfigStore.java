@@ -1,0 +1,7 @@
+package ad.sdk.core;
+
+/**
+ * This adds nothing of its own; all behaviour comes from ConfigBase bound to AdData.
+ */
+public class ConfigStore extends ConfigBase<AdData> {
+}

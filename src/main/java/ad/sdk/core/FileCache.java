@@ -1,0 +1,7 @@
+package ad.sdk.core;
+
+/**
+ * Declares nothing of its own; all behaviour comes from BaseFileCache.
+ */
+public class FileCache extends BaseFileCache {
+}
