@@ -14,7 +14,7 @@ public class AdCacheCleaner
 	private Thread thread = null;
 	private List<AdVideoView> ads = null;
 
-	private void stop()
+	public void stop()
 	{
 		running = false;
 		thread = null;

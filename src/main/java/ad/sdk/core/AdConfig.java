@@ -128,7 +128,7 @@ public class AdConfig extends JsonModel
 		{
 			AdStatus status = new AdStatus();
 			setNative(status);
-			status.parseList(json.optJSONArray(nativeKey), AdTemplateElement.class);
+			status.parse(json.optJSONArray(nativeKey), AdTemplateElement.class);
 		}
 		
 		if (json.has(statusBarKey))
@@ -149,14 +149,14 @@ public class AdConfig extends JsonModel
 		{
 			InteractionConfig interaction = new InteractionConfig();
 			setInteraction(interaction);
-			interaction.parseList(json.optJSONArray(interactionKey), FirstInteractionInfo.class);
+			interaction.parse(json.optJSONArray(interactionKey), FirstInteractionInfo.class);
 		}
 		
 		if (json.has(trackKey))
 		{
 			TrackConfig track = new TrackConfig();
 			setTrack(track);
-			track.parseList(json.optJSONArray(trackKey), TrackItem.class);
+			track.parse(json.optJSONArray(trackKey), TrackItem.class);
 		}
 		if (json.has(ctlKey))
 		{

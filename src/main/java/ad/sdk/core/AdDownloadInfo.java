@@ -29,6 +29,7 @@ public class AdDownloadInfo extends AdConfig
 	}
 
 	private String cacheFileNameKey = "cache_file_name";
+	private String templateKey = "template";
 	
 	
 	public void setAdType(int type)
@@ -81,6 +82,7 @@ public class AdDownloadInfo extends AdConfig
 		setReportShowTrack(json.optBoolean(reportShowTrackKey));
 		setDmProgress(json.optInt(dmProgressKey));
 		setCacheFileName(json.optString(cacheFileNameKey));
+		setValue(templateKey, json.opt(templateKey));
 		
 	}
 	public void setReportShowTrack(boolean b) {
@@ -230,21 +232,21 @@ public class AdDownloadInfo extends AdConfig
 		return getAppName();
 	}
 	/**
-	 * Needs the app section with non-empty getPkgName, getAppName and getIcon values, reached here
+	 * Needs the app section with non-empty getPackageName, getAppName and getIcon values, reached here
 	 * through getAppName, getAppId and getAppKey.
 	 */
 	public boolean hasAppInfo()
 	{
-		return getApp() != null && !TextUtils.isEmpty(getApp().getPkgName()) && !TextUtils.isEmpty(getAppId()) && !TextUtils.isEmpty(getAppKey()); 
+		return getApp() != null && !TextUtils.isEmpty(getApp().getPackageName()) && !TextUtils.isEmpty(getAppId()) && !TextUtils.isEmpty(getAppKey()); 
 	}
 	/**
-	 * Returns AppInfo.getPkgName(). getAppId returns AppInfo.getAppName() and getAppKey returns
+	 * Returns AppInfo.getPackageName(). getAppId returns AppInfo.getAppName() and getAppKey returns
 	 * AppInfo.getIcon().
 	 */
 	public String getAppName() {
 		if (getApp() != null)
 		{
-			return getApp().getPkgName();
+			return getApp().getPackageName();
 		}
 		return null;
 	}
@@ -288,6 +290,52 @@ public class AdDownloadInfo extends AdConfig
 		if (item != null)
 		{
 			return item.isFlag();
+		}
+		return false;
+	}
+
+	/**
+	 * The template the ad is drawn from, or null when it has none.
+	 */
+	public Object getTemplateContent()
+	{
+		return opt(templateKey);
+	}
+
+	/**
+	 * True when the first interaction downloads an app.
+	 */
+	public boolean isAppInteraction()
+	{
+		FirstInteractionInfo item = getFirstTrackItem();
+		return item != null && item.isDownload();
+	}
+
+	public boolean isDeepLinkInteraction()
+	{
+		FirstInteractionInfo item = getFirstTrackItem();
+		return item != null && item.isDeepLink();
+	}
+
+	/**
+	 * The first interaction's value when it is a deep link, else null.
+	 */
+	public String getDeepLink()
+	{
+		return isDeepLinkInteraction() ? getFirstTrackItem().getValue() : null;
+	}
+
+	/**
+	 * True when the ad's splash, banner or interstitial assets are a video.
+	 */
+	public boolean hasMedia()
+	{
+		for (AdAssets assets : new AdAssets[] {getSplash(), getBanner(), getInterstitial()})
+		{
+			if (assets != null && assets.isAnyVideo())
+			{
+				return true;
+			}
 		}
 		return false;
 	}

@@ -21,17 +21,17 @@ public class AdValidator {
      * kind-specific checks run, and they all report "1". Kinds not listed pass once an interaction
      * value is present.
      */
-    public static boolean isAdAssetsValid(Context cx, AdData ad) {
+    public static boolean isAdAssetsValid(Context cx, AdDownloadInfo ad) {
 
         if (null == ad) {
             return false;
         }
 
         String reason;
-        if (null == ad.getSplashAssets() && null == ad.getBannerImageAssets()
+        if (null == ad.getSplash() && null == ad.getBanner()
                 && null == ad.getBannerText()
-                && null == ad.getInterstitialAssets()
-                && null == ad.getNativeAssets()
+                && null == ad.getInterstitial()
+                && null == ad.getNative()
                 && null == ad.getTemplateContent()) {
 
             AdController.getInstance(cx).reportInvalidAd(ad, "4");
@@ -40,7 +40,7 @@ public class AdValidator {
 
         } else {
 
-            FirstInteractionInfo firstInteractionInfo = ad.getFirstInteractionInfo();
+            FirstInteractionInfo firstInteractionInfo = ad.getFirstTrackItem();
 
             if (null == firstInteractionInfo) {
 
@@ -54,7 +54,7 @@ public class AdValidator {
 
                 reason = "isRightAssets NO FirstInteractionInfo value";
 
-            } else if (ad.isBannerText()) {
+            } else if (ad.isAdTypeEight()) {
 
                 if (null != ad.getBannerText()) {
                     return true;
@@ -64,9 +64,9 @@ public class AdValidator {
 
                 reason = "isRightAssets NO banner text object ";
 
-            } else if (ad.isBannerImage()) {
+            } else if (ad.isAdTypeTwo()) {
 
-                AdAssets assets = ad.getBannerImageAssets();
+                AdAssets assets = ad.getBanner();
 
                 if (null == assets) {
 
@@ -86,9 +86,9 @@ public class AdValidator {
 
                 }
 
-            } else if (ad.isInterstitial()) {
+            } else if (ad.isAdTypeThree()) {
 
-                AdAssets assets = ad.getInterstitialAssets();
+                AdAssets assets = ad.getInterstitial();
 
                 if (null == assets) {
 
@@ -110,9 +110,9 @@ public class AdValidator {
                     reason = "isRightAssets NO Interstitial preview or assets ";
                 }
 
-            } else if (ad.isSplash()) {
+            } else if (ad.isAdTypeOne()) {
 
-                AdAssets assets = ad.getSplashAssets();
+                AdAssets assets = ad.getSplash();
 
                 if (null == assets) {
 
@@ -179,10 +179,10 @@ public class AdValidator {
      * and false when its value is empty or cannot be opened. Every other case returns true. The ad
      * must not be null.
      */
-    public static boolean isDeepLinkUnavailable(Context cx, AdData ad) {
+    public static boolean isDeepLinkUnavailable(Context cx, AdDownloadInfo ad) {
 
         if (ad.isAppInteraction()) {
-            AppInfo appInfo = ad.getAppInfo();
+            AppInfo appInfo = ad.getApp();
 
             boolean deepLinkUnavailable = null == appInfo;
 
@@ -198,7 +198,7 @@ public class AdValidator {
         }
 
         if (ad.isDeepLinkInteraction()) {
-            FirstInteractionInfo interactionInfo = ad.getFirstInteractionInfo();
+            FirstInteractionInfo interactionInfo = ad.getFirstTrackItem();
             if(null == interactionInfo){
                 return true;
             }else{
@@ -229,16 +229,16 @@ public class AdValidator {
      * example, "a.b, c.d" checks "a.b" then "c.d". A string of only commas splits into no entries
      * and returns true.
      */
-    public static boolean isTargetPackageInstalled(Context context, AdData ad) {
+    public static boolean isTargetPackageInstalled(Context context, AdDownloadInfo ad) {
         if(null == ad){
             return true;
-        }else if(null == ad.getTargetInfo()){
+        }else if(null == ad.getFirstTrackItem()){
             return true;
-        }else if(TextUtils.isEmpty(ad.getTargetInfo().getPackageNames())){
+        }else if(TextUtils.isEmpty(ad.getFirstTrackItem().getPackageNames())){
             return true;
         }else{
             boolean oneInstalled = false;
-            String[] packages = ad.getTargetInfo().getPackageNames().split(",");
+            String[] packages = ad.getFirstTrackItem().getPackageNames().split(",");
             if (null != packages && packages.length > 0) {
                 for(String oneOfPackages:packages){
                     if(null != oneOfPackages && isPackageInstalled(context, oneOfPackages.trim())){

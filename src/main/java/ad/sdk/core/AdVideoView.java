@@ -17,6 +17,7 @@ import com.td.videoapplication.video.VideoPlayerListener;
 import com.wy.sdk.AdManager;
 import com.wy.sdk.AdRequest;
 import com.wy.sdk.R;
+import com.wy.sdk.ad.BaseAdLoader;
 import com.wy.sdk.ad.callback.ActionCallback;
 import com.wy.sdk.ad.callback.FileCallback;
 import com.wy.sdk.ad.callback.LoadCallback;
@@ -57,6 +58,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
     private SimpleCallback actionListener;
     protected boolean downloadStarted = false;
     private boolean firstStart = true;
+    private BaseAdLoader.AdInfo loaderInfo;
 
     public boolean isCountdownOver() {
         return getRemainingTime() <= 0;
@@ -75,16 +77,35 @@ public abstract class AdVideoView implements VideoPlayerListener {
         this.adConfig = config;
     }
 
-    protected String getVideoUrl() {
+    /**
+     * The asset section this item shows, null by default. The URL hooks below read it.
+     */
+    protected AdAssets getAssets() {
         return null;
     }
 
+    /**
+     * The image shown before or instead of the video: the preview, else the asset itself.
+     */
+    protected String getVideoUrl() {
+        AdAssets assets = getAssets();
+        if (assets == null) {
+            return null;
+        }
+        return TextUtils.isEmpty(assets.getPreview()) ? assets.getAssetsUrl() : assets.getPreview();
+    }
+
+    /**
+     * The video to play, null for image assets.
+     */
     protected String getLandingUrl() {
-        return null;
+        AdAssets assets = getAssets();
+        return assets != null && assets.isAnyVideo() ? assets.getAssetsUrl() : null;
     }
 
     protected String getHtml() {
-        return null;
+        AdAssets assets = getAssets();
+        return assets == null ? null : assets.getHtmlSnippet();
     }
 
     protected View inflateView(int id) {
@@ -108,7 +129,8 @@ public abstract class AdVideoView implements VideoPlayerListener {
     }
 
     protected boolean isVideoAssets() {
-        return false;
+        AdAssets assets = getAssets();
+        return assets != null && assets.isAnyVideo();
     }
 
     /**
@@ -513,6 +535,28 @@ public abstract class AdVideoView implements VideoPlayerListener {
         }
     }
 
+    /**
+     * Inflates the layout into rootView, binds its views, shows getAssets() when there are any and
+     * binds the close button. False when the layout can't be inflated (no context).
+     */
+    protected boolean buildView(int layoutId, boolean fitXy) {
+        View view = inflateView(layoutId);
+        if (view == null) {
+            return false;
+        }
+        rootView = (RootView) view;
+        bindViews();
+        AdAssets assets = getAssets();
+        if (assets != null) {
+            showCard(assets.getIcon(), assets.getTitle(), assets.getText(), assets.isAnyVideo());
+            bindVideoContent(fitXy, false, false);
+        }
+        if (closeText != null) {
+            bindCloseButton();
+        }
+        return true;
+    }
+
     protected FileCallback downloadListener;
 
     protected abstract void onClickPrepare();
@@ -779,6 +823,17 @@ public abstract class AdVideoView implements VideoPlayerListener {
 
     public AdDownloadInfo getAdInfo() {
         return adInfo;
+    }
+
+    public void setAdInfo(BaseAdLoader.AdInfo info) {
+        loaderInfo = info;
+    }
+
+    /**
+     * The weight of the loader that produced this ad, 0 before it is stamped.
+     */
+    public int getWeight() {
+        return loaderInfo == null ? 0 : loaderInfo.getWeight();
     }
 
     public TextView getActionText() {

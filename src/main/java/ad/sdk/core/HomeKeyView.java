@@ -22,10 +22,10 @@ public class HomeKeyView extends BaseOverlayView implements OverlayDialog.HomeKe
      */
     private FeedView feedView = null;
     private BroadcastReceiver closeReceiver = null;
-    private AdData adData;
+    private AdDownloadInfo adData;
     private boolean reported = false;
     
-    public HomeKeyView(Context ctx, Activity act, AdData ad) {
+    public HomeKeyView(Context ctx, Activity act, AdDownloadInfo ad) {
         super(ctx, act);
         adData = ad;
         

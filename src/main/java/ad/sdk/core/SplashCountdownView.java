@@ -7,7 +7,7 @@ import com.wy.sdk.AdManager;
 import com.wy.sdk.ad.model.SplashAd;
 
 /**
- * Splash view that counts down on its own thread and calls the skip listener's onClosed when the
+ * Splash view that counts down on its own thread and calls the skip listener's onAdSkip when the
  * count reaches zero.
  */
 public class SplashCountdownView extends AdViewBase implements SplashAd, Runnable
@@ -17,7 +17,7 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 	private int remainingSeconds = 0;
 	/**
 	 * Stores only the value given to setCountdown and returned by getCountdown; the running
-	 * countdown reads adRequest.getCountdown() instead.
+	 * countdown reads adConfig.getCountdown() instead.
 	 */
 	private int skipType;	
 	private void skipToDismiss()
@@ -34,27 +34,27 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 	{
 		if (this.getSkipListener() != null)
 		{
-			getSkipListener().onClosed();
+			getSkipListener().onAdSkip();
 		}
 	}
 	
 	private void startCountdown()
 	{
-		if (adRequest == null)
+		if (adConfig == null)
 		{
 			Logger.logError("splash", "没有设置开屏广告配置");
 			return;
 		}
-		if (adRequest.getCountdown() <= 0)
+		if (adConfig.getCountdown() <= 0)
 		{
-			if (adRequest.isDebugEnabled())
+			if (adConfig.isDebug())
 			{
 				Logger.logError("splash", "没有设置开屏倒计时");
 			}
 			return;
 		}
 		
-		totalSeconds = adRequest.getCountdown();
+		totalSeconds = adConfig.getCountdown();
 		remainingSeconds = totalSeconds;
 		skipText.setOnClickListener(null);
 		countdownThread = new Thread(this);

@@ -24,7 +24,7 @@ public class TrackSender implements Runnable {
 	private Thread senderThread = null;
 	private boolean running = false;
 	private Context context = null;
-	private List<TrackInfo> pendingTracks = null;
+	private List<TrackingEvent> pendingTracks = null;
 	private Map<String, String> extraParams;
 
 	// 发送track失败后的等待时长
@@ -59,7 +59,7 @@ public class TrackSender implements Runnable {
 	/**
 	 * 检查track返回结果
 	 */
-	private boolean checkResponse(String url, HttpClient.HttpResponse response) {
+	private boolean checkResponse(String url, HttpEngine.HttpResponse response) {
 		String msg = null;
 		boolean ok = false;
 
@@ -89,7 +89,7 @@ public class TrackSender implements Runnable {
 			content = "";
 		}
 
-		HttpClient.HttpResponse r = NetworkRequest.postBytes(context, url, content.getBytes());
+		HttpEngine.HttpResponse r = AdHttpClient.postBytes(context, url, content.getBytes());
 		return checkResponse(url, r);
 	}
 
@@ -127,7 +127,7 @@ public class TrackSender implements Runnable {
 			return;
 		}
 
-		for (TrackInfo ti : pendingTracks) {
+		for (TrackingEvent ti : pendingTracks) {
 			saveTrack(ti, null);
 		}
 
@@ -137,7 +137,7 @@ public class TrackSender implements Runnable {
 	/**
 	 * 处理一个track url
 	 */
-	private boolean processTrack(TrackInfo info, String fileName) {
+	private boolean processTrack(TrackingEvent info, String fileName) {
 		// 无效的track
 		if (null == info)
 			return false;
@@ -169,9 +169,9 @@ public class TrackSender implements Runnable {
 
 		boolean ok = false;
 		if (info.isHttpGet()) {
-			ok = postTrack(info.getTrackUrl(), info.getContent());
-		} else {
 			ok = getTrack(info.getTrackUrl());
+		} else {
+			ok = postTrack(info.getTrackUrl(), info.getContent());
 		}
 
 		if (ok) {
@@ -200,7 +200,7 @@ public class TrackSender implements Runnable {
 		}
 
 		for (String fileName : fileList) {
-			TrackInfo info = loadTrack(fileName);
+			TrackingEvent info = loadTrack(fileName);
 
 			// 无效的track
 			if (null == info) {
@@ -256,15 +256,15 @@ public class TrackSender implements Runnable {
 
 		// The list is copied and cleared before sending, so failed tracks go to files rather than
 		// back into memory.
-		List<TrackInfo> sendTracks = new ArrayList<>();
-		for (TrackInfo info : pendingTracks) {
+		List<TrackingEvent> sendTracks = new ArrayList<>();
+		for (TrackingEvent info : pendingTracks) {
 			sendTracks.add(info);
 		}
 
 		pendingTracks.clear();
 
 		for (int i = 0; i < sendTracks.size(); i++) {
-			TrackInfo info = sendTracks.get(i);
+			TrackingEvent info = sendTracks.get(i);
 			processTrack(info, null);
 		}
 
@@ -275,7 +275,7 @@ public class TrackSender implements Runnable {
 	 * 执行HttpGet请求
 	 */
 	private boolean getTrack(String url) {
-		HttpClient.HttpResponse r = NetworkRequest.fetchResponse(context, url);
+		HttpEngine.HttpResponse r = AdHttpClient.fetchResponse(context, url);
 
 		return checkResponse(url, r);
 	}
@@ -307,7 +307,7 @@ public class TrackSender implements Runnable {
 	/**
 	 * 读取track文件
 	 */
-	public TrackInfo loadTrack(String fileName) {
+	public TrackingEvent loadTrack(String fileName) {
 		File file = getCacheFile(fileName);
 		String content = FileUtils.read(file);
 		if (null == content) {
@@ -324,7 +324,7 @@ public class TrackSender implements Runnable {
 			return null;
 		}
 
-		TrackInfo info = new TrackInfo();
+		TrackingEvent info = new TrackingEvent();
 		try {
 			JSONObject json = new JSONObject(content);
 			info.fromJson(json);
@@ -361,7 +361,7 @@ public class TrackSender implements Runnable {
 	/**
 	 * 将track数据存储到track文件中
 	 */
-	public void saveTrack(TrackInfo info, String fileName) {
+	public void saveTrack(TrackingEvent info, String fileName) {
 		if (null == info) {
 			return;
 		}
@@ -384,7 +384,7 @@ public class TrackSender implements Runnable {
 	 * 实时添加track
 	 */
 	public void addTrack(String url, String content, int method, long expire, long createTime) {
-		TrackInfo info = new TrackInfo();
+		TrackingEvent info = new TrackingEvent();
 		url = appendParams(url);
 		String msg = null;
 		if (TextUtils.isEmpty(url)) {

@@ -103,8 +103,8 @@ public class AdManager {
         // 初始化广告联盟
         adLoader = AdLoaderManager.getInstance();
         // Config is initialised before platforms, and that order is kept here.
-        adLoader.initConfig();
-        adLoader.initPlatforms();
+        adLoader.reloadSources();
+        adLoader.requestNewSource();
     }
 
     public synchronized static AdManager getInstance() {

@@ -2,7 +2,8 @@ package com.wy.sdk.ad;
 
 import ad.sdk.core.AdApiClient;
 import ad.sdk.core.AdCacheCleaner;
-import ad.sdk.core.AdData;
+import ad.sdk.core.AdController;
+import ad.sdk.core.AdDownloadInfo;
 import ad.sdk.core.AdFilter;
 import ad.sdk.core.AdReporter;
 import ad.sdk.core.AdResponse;
@@ -16,7 +17,7 @@ import ad.sdk.core.FullScreenVideoDialog;
 import ad.sdk.core.InteractionAdItem;
 import ad.sdk.core.InterstitialAdItem;
 import ad.sdk.core.NativeAdView;
-import ad.sdk.core.SplashAdItem;
+import ad.sdk.core.SplashCountdownView;
 import ad.sdk.core.TrackSender;
 
 import android.app.Activity;
@@ -55,8 +56,9 @@ public class AdLoader {
     private TrackSender sourceManager;
 
     /**
-     * Each AdLoader builds and starts its own TrackSender. The null check in initSourceManager
-     * only prevents a second start on this same instance.
+     * Each AdLoader builds and starts its own TrackSender and hands it to AdController, which
+     * sends the track events through it. The null check in initSourceManager only prevents a
+     * second start on this same instance.
      */
     public AdLoader() {
         initSourceManager();
@@ -115,10 +117,10 @@ public class AdLoader {
         // ads".
         if (parsed != null) {
             for (JSONObject item : parsed) {
-                adItems.add(AdData.fromJson(item));
+                adItems.add(AdDownloadInfo.fromJson(item));
             }
         }
-        // Filtering runs on the converted AdData objects, after every raw item has been wrapped.
+        // Filtering runs on the converted AdDownloadInfo objects, after every raw item has been wrapped.
         result.items = AdFilter.getInstance(context).filter(adItems);
         return result;
     }
@@ -127,6 +129,7 @@ public class AdLoader {
         if (sourceManager == null) {
             sourceManager = new TrackSender(AdManager.getContext());
             sourceManager.start();
+            AdController.getInstance(AdManager.getContext()).setTrackSender(sourceManager);
         }
     }
 
@@ -145,7 +148,7 @@ public class AdLoader {
         // A creative that fails the asset check returns false without a reportInvalid call. Only
         // creatives that pass it and then miss the next condition are reported.
         Context base = AdManager.getContext();
-        AdData adData = adview.getAdInfo();
+        AdDownloadInfo adData = adview.getAdInfo();
         if (!AdValidator.isAdAssetsValid(base, adData)) {
             return false;
         }
@@ -209,12 +212,12 @@ public class AdLoader {
                 }
                 // Each raw item gets a fresh view object, and invalid ones are dropped. recordAd
                 // runs only for kept items, after they are added, in response order.
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
                     // The other overloads differ from this one only in the concrete view type and
                     // the success method they call.
-                    AdVideoView adview = new SplashAdItem();
+                    AdVideoView adview = new BannerAdItem();
                     adview.setAdData(json);
                     adview.setAdConfig(config);
                     if (!isAdValid(adview)) {
@@ -252,10 +255,10 @@ public class AdLoader {
                 if (!checkResult(rawResult, config, callback)) {
                     return;
                 }
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
-                    AdVideoView adview = new BannerAdItem();
+                    AdVideoView adview = new BannerTextAdItem();
                     adview.setAdData(json);
                     adview.setAdConfig(config);
                     if (!isAdValid(adview)) {
@@ -291,7 +294,7 @@ public class AdLoader {
                 if (!checkResult(rawResult, config, callback)) {
                     return;
                 }
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
                     AdVideoView adview = new FullScreenVideoDialog();
@@ -330,7 +333,7 @@ public class AdLoader {
                 if (!checkResult(rawResult, config, callback)) {
                     return;
                 }
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
                     AdVideoView adview = new InterstitialAdItem();
@@ -369,7 +372,7 @@ public class AdLoader {
                 if (!checkResult(rawResult, config, callback)) {
                     return;
                 }
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
                     AdVideoView adview = new InteractionAdItem();
@@ -408,7 +411,7 @@ public class AdLoader {
                 if (!checkResult(rawResult, config, callback)) {
                     return;
                 }
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
                     AdVideoView adview = new NativeAdView();
@@ -447,10 +450,10 @@ public class AdLoader {
                 if (!checkResult(rawResult, config, callback)) {
                     return;
                 }
-                List<AdVideoView> dataList = new ArrayList<AdVideoView>();
+                List dataList = new ArrayList<AdVideoView>();
                 for (int idx = 0; idx < rawResult.items.size(); ++idx) {
                     JSONObject json = rawResult.items.get(idx);
-                    AdVideoView adview = new BannerTextAdItem();
+                    AdVideoView adview = new SplashCountdownView();
                     adview.setAdData(json);
                     adview.setAdConfig(config);
                     if (!isAdValid(adview)) {
@@ -470,6 +473,13 @@ public class AdLoader {
                 }
             }
         });
+    }
+
+    /**
+     * Drops the queued loads, so their callbacks never run.
+     */
+    public void destroy() {
+        executor.shutdownNow();
     }
 
     /**

@@ -18,7 +18,7 @@ import com.wy.sdk.ad.callback.SenaryListCallback;
 import com.wy.sdk.ad.callback.TertiaryListCallback;
 import com.wy.sdk.ad.impl.WyAdapter;
 import com.wy.sdk.ad.model.WeightedPicker;
-import com.wy.sdk.model.binder.AdItemBinder;
+import com.wy.sdk.model.item.AdItemBinder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class AdLoaderManager {
                     .setTimeoutMillis(config.getTimeoutMillis()) // 使用之前设置: 超时
                     .setCompletionLatch(completionLatch) // 使用之前设置: 线程计数器
                     .setAdType(adType) // 使用之前设置: 广告类型
-                    .setResultList(results);
+                    .setResultList((List) results);
 
             executor.execute(loadTask);
         }
@@ -283,7 +283,17 @@ public class AdLoaderManager {
         return instance;
     }
 
+    /**
+     * Destroys every loader and drops them; the next getInstance builds a new manager with the
+     * default loader.
+     */
     public void release() {
+        for (BaseAdLoader loader : loaders) {
+            loader.destroy();
+        }
+        loaders.clear();
+        executor.shutdown();
+        instance = null;
     }
 
     public void requestNewSource() {

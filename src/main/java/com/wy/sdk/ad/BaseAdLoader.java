@@ -91,4 +91,30 @@ public abstract class BaseAdLoader implements Weighted {
      * 返回平台名称
      */
     public abstract String getPlatformName();
+
+    /**
+     * The name and current weight of this loader, stamped on each ad it produces.
+     */
+    public AdInfo getAdInfo() {
+        return new AdInfo(getPlatformName(), getWeight());
+    }
+
+    public static class AdInfo implements Weighted {
+        private final String platformName;
+        private final int weight;
+
+        public AdInfo(String platformName, int weight) {
+            this.platformName = platformName;
+            this.weight = weight;
+        }
+
+        public String getPlatformName() {
+            return platformName;
+        }
+
+        @Override
+        public int getWeight() {
+            return weight;
+        }
+    }
 }

@@ -1,11 +1,11 @@
 package com.wy.sdk.ad;
 
 import ad.sdk.core.AdHttpClient;
-import ad.sdk.core.ApiLevelCheck;
+import ad.sdk.core.FileUtils;
 import ad.sdk.core.ConfigBase;
 import ad.sdk.core.ConfigKeys;
 import ad.sdk.core.ConfigManager;
-import ad.sdk.core.JsonModel;
+import ad.sdk.core.JsonEntity;
 import ad.sdk.core.StringCodec;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class CacheStore {
         // getBytes here and new String in loadSources both use the platform default charset, so
         // the two must stay matched.
         String encoded = StringCodec.encode(jsonText.getBytes());
-        ApiLevelCheck.write(new File(getSourcesPath()), encoded);
+        FileUtils.write(new File(getSourcesPath()), encoded);
     }
 
     /**
@@ -64,7 +64,7 @@ public class CacheStore {
     public SourceGroupList loadSources() {
         // A missing or empty file, a decode failure and unparsable JSON all return null, so
         // callers cannot tell these cases apart.
-        String encoded = ApiLevelCheck.read(new File(getSourcesPath()));
+        String encoded = FileUtils.read(new File(getSourcesPath()));
         if (TextUtils.isEmpty(encoded)) {
             return null;
         }
@@ -136,7 +136,7 @@ public class CacheStore {
     /**
      * 分组信息结构
      */
-    public static class SourceGroup extends JsonModel {
+    public static class SourceGroup extends JsonEntity {
         /**
          * These key names are used both to read the server JSON and to write the saved file.
          * Renaming one makes existing saved data read back as blank values.
@@ -214,7 +214,7 @@ public class CacheStore {
     /**
      * 广告位结构
      */
-    public static class SourceItem extends JsonModel {
+    public static class SourceItem extends JsonEntity {
         public String idKey = "id";
         public String nameKey = "name";
         public String typeKey = "type";

@@ -18,7 +18,7 @@ import com.wy.sdk.ad.model.AdPresenter;
 import com.wy.sdk.ad.model.AdShower;
 import com.wy.sdk.ad.model.AdSource;
 import com.wy.sdk.ad.model.SplashAd;
-import com.wy.sdk.model.base.AdItemBinder;
+import com.wy.sdk.model.item.AdItemBinder;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -90,7 +90,7 @@ public class SingleAdLoadRunnable implements Runnable{
     @Override
     public void run() {
         if (adConfig.isDebug()){
-            Log.d("SingleAdLoadRunnable","当前线程总个数加载-> "+adLoader.getName());
+            Log.d("SingleAdLoadRunnable","当前线程总个数加载-> "+adLoader.getPlatformName());
         }
         // This latch is private to one run, so only this loader's callback can release the wait
         // below; a callback arriving after the timeout still appends to resultList, after
@@ -159,7 +159,7 @@ public class SingleAdLoadRunnable implements Runnable{
                 // Errors are only logged in debug mode; otherwise a failed load just releases the
                 // wait with nothing added.
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 开屏广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 开屏广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }
@@ -181,7 +181,7 @@ public class SingleAdLoadRunnable implements Runnable{
             @Override
             public void onError(int code, String msg) {
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 横幅图片广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 横幅图片广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }
@@ -203,7 +203,7 @@ public class SingleAdLoadRunnable implements Runnable{
             @Override
             public void onError(int code, String msg) {
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 横幅图文广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 横幅图文广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }
@@ -225,7 +225,7 @@ public class SingleAdLoadRunnable implements Runnable{
             @Override
             public void onError(int code, String msg) {
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 全屏视频广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 全屏视频广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }
@@ -247,7 +247,7 @@ public class SingleAdLoadRunnable implements Runnable{
             @Override
             public void onError(int code, String msg) {
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 插屏视频广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 插屏视频广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }
@@ -260,7 +260,7 @@ public class SingleAdLoadRunnable implements Runnable{
             @Override
             public void onError(int code, String msg) {
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 原生广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 原生广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }
@@ -291,7 +291,7 @@ public class SingleAdLoadRunnable implements Runnable{
             @Override
             public void onError(int code, String msg) {
                 if (adConfig.isDebug()){
-                    Log.e("SingleAdLoadRunnable",adLoader.getName()+" 插屏广告,onError code "+code+" msg:"+msg);
+                    Log.e("SingleAdLoadRunnable",adLoader.getPlatformName()+" 插屏广告,onError code "+code+" msg:"+msg);
                 }
                 latch.countDown();
             }

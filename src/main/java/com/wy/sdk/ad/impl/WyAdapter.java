@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.wy.sdk.AdRequest;
-import com.wy.sdk.ad.AdLoadManager;
+import com.wy.sdk.ad.AdLoader;
 import com.wy.sdk.ad.BaseAdLoader;
 import com.wy.sdk.ad.callback.NativeAdCallback;
 import com.wy.sdk.ad.callback.PrimaryListCallback;
@@ -15,13 +15,13 @@ import com.wy.sdk.ad.callback.SenaryListCallback;
 import com.wy.sdk.ad.callback.TertiaryListCallback;
 
 /**
- * Every loadAd overload is handed to the same AdLoadManager.
+ * Every loadAd overload is handed to the same AdLoader.
  */
 public class WyAdapter extends BaseAdLoader {
     /**
      * One manager per adapter, shared by all seven loadAd overloads.
      */
-    AdLoadManager delegate = new AdLoadManager();
+    AdLoader delegate = new AdLoader();
 
     public WyAdapter(Context context, String... appIds) {
         super(context, appIds);
@@ -68,7 +68,7 @@ public class WyAdapter extends BaseAdLoader {
 
     @Override
     public void destroy() {
-
+        delegate.destroy();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package ad.sdk.core;
+
+/**
+ * The ad's "ctl" section, kept as it came.
+ */
+public class ControlConfig extends JsonModel {
+}

@@ -1,0 +1,116 @@
+package ad.sdk.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.wy.sdk.R;
+import com.wy.sdk.ad.callback.LoadCallback;
+import com.wy.sdk.ad.model.AdPresenter;
+
+/**
+ * Interstitial image ad shown as a dialog over the activity.
+ */
+public class InterstitialAdItem extends AdVideoView implements AdPresenter {
+    private Activity activity;
+    private Dialog dialog;
+    private PresenterListener listener;
+
+    public InterstitialAdItem() {
+    }
+
+    @Override
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void setListener(PresenterListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public PresenterListener getListener() {
+        return listener;
+    }
+
+    @Override
+    protected AdAssets getAssets() {
+        return adInfo == null ? null : adInfo.getInterstitial();
+    }
+
+    @Override
+    public void show() {
+        if (activity == null) {
+            if (listener != null) {
+                listener.onFail();
+            }
+            return;
+        }
+        if (dialog == null) {
+            View view = getView();
+            if (view == null) {
+                return;
+            }
+            dialog = new Dialog(activity, R.style.WY_Dialog_Activity);
+            dialog.setContentView(view);
+        }
+        dialog.show();
+    }
+
+    @Override
+    public View getView() {
+        if (rootView == null) {
+            if (!buildView(R.layout.wy_inter_dialog, true)) {
+                if (listener != null) {
+                    listener.onFail();
+                }
+                return null;
+            }
+            setDismissListener(new LoadCallback() {
+                @Override
+                public void onLoad() {
+                    onFinish();
+                    if (listener != null) {
+                        listener.onResult(adInfo.toString(), true);
+                    }
+                }
+            });
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onVideoLoadError(int what, int extra) {
+        super.onVideoLoadError(what, extra);
+        if (listener != null) {
+            listener.onFail();
+        }
+    }
+
+    @Override
+    protected void onAdDisplayed() {
+        if (listener != null) {
+            listener.onLoad();
+        }
+    }
+
+    @Override
+    protected void onClickPrepare() {
+        if (listener != null) {
+            listener.onClick();
+        }
+    }
+
+    @Override
+    protected void onFinish() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        releasePlayer();
+    }
+
+    @Override
+    protected void showVideo(String url, boolean hasMedia) {
+    }
+}

@@ -1,0 +1,7 @@
+package ad.sdk.core;
+
+/**
+ * Assets of the ad's splash section.
+ */
+public class SplashConfig extends AdAssets {
+}
