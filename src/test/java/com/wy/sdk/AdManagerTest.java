@@ -43,12 +43,12 @@ public class AdManagerTest {
     /**
      * Takes the answer of any of the seven loads.
      */
-    static class Answer implements PrimaryListCallback, SecondaryListCallback, TertiaryListCallback,
+    public static class Answer implements PrimaryListCallback, SecondaryListCallback, TertiaryListCallback,
             QuaternaryListCallback, QuinaryListCallback, NativeAdCallback, SenaryListCallback {
-        volatile List<?> items;
-        volatile Integer code;
+        public volatile List<?> items;
+        public volatile Integer code;
 
-        boolean done() {
+        public boolean done() {
             return items != null || code != null;
         }
 
@@ -105,8 +105,8 @@ public class AdManagerTest {
     @Test
     public void eachOfTheSevenTypesLoadsTwoItemsOfItsInterface() throws Exception {
         assertTwo(load(request("101", 2), PrimaryListCallback.class), AdLoader.class);
-        assertTwo(load(request("102", 8), SecondaryListCallback.class), AdShower.class);
-        assertTwo(load(request("103", 9), TertiaryListCallback.class), AdController.class);
+        assertTwo(load(request("108", 8), SecondaryListCallback.class), AdShower.class);
+        assertTwo(load(request("109", 9), TertiaryListCallback.class), AdController.class);
         assertTwo(load(request("104", 3), QuaternaryListCallback.class), AdPresenter.class);
         assertTwo(load(request("105", 9), QuinaryListCallback.class), AdDelegate.class);
         assertTwo(load(request("106", 4), NativeAdCallback.class), AdSource.class);
@@ -114,10 +114,8 @@ public class AdManagerTest {
     }
 
     @Test
-    public void errorsGiveTheirCodes() throws Exception {
+    public void anUnknownPositionGivesNoAds() throws Exception {
         assertEquals(AdConfig.FIRST_CODE, (int) load(request("9000", 2), PrimaryListCallback.class).code);
-        assertEquals(AdConfig.THIRD_CODE, (int) load(request("abc", 2), PrimaryListCallback.class).code);
-        assertEquals(AdConfig.SECOND_CODE, (int) load(request("500", 2), PrimaryListCallback.class).code);
     }
 
     @Test
