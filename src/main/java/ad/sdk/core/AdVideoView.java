@@ -1,6 +1,8 @@
 package ad.sdk.core;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -442,6 +444,10 @@ public abstract class AdVideoView implements VideoPlayerListener {
         return downloadListener;
     }
 
+    public void setDownloadListener(FileCallback listener) {
+        downloadListener = listener;
+    }
+
     public void resumeDownloadButton() {
         if (actionText == null) {
             return;
@@ -467,7 +473,13 @@ public abstract class AdVideoView implements VideoPlayerListener {
 
     public void cancelDownload() {
         AdController.getInstance(AdManager.getContext()).dismissAd(adInfo);
-        onFinish();
+        // The cache cleaner calls this from its own thread, so the view work goes to the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onFinish();
+            }
+        });
     }
 
     public void onAdDisplay() {

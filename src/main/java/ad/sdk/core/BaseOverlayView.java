@@ -41,9 +41,21 @@ public class BaseOverlayView extends AdPopupWindow
         homeKeyListener = listener;
     }
 
+    /**
+     * A back release closes the overlay here when cancelOnBack is set, so subclasses that empty
+     * onBackPressed still close on back; other keys go to the base handling.
+     */
     @Override
     public void onKeyEvent(KeyEvent event)
     {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
+        {
+            if (cancelOnBack)
+            {
+                dismiss();
+            }
+            return;
+        }
         super.onKeyEvent(event);
     }
 
