@@ -1,11 +1,14 @@
 package ad.sdk.core;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,6 +64,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
     protected boolean downloadStarted = false;
     private boolean firstStart = true;
     private BaseAdLoader.AdInfo loaderInfo;
+    private Dialog dialog;
 
     public boolean isCountdownOver() {
         return getRemainingTime() <= 0;
@@ -567,6 +571,34 @@ public abstract class AdVideoView implements VideoPlayerListener {
             bindCloseButton();
         }
         return true;
+    }
+
+    /**
+     * Shows the ad's view in a dialog of the given style over the activity, made on the first call.
+     */
+    protected void showDialog(Activity activity, int style) {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        if (dialog == null) {
+            dialog = new Dialog(activity, style);
+            dialog.setContentView(view);
+        }
+        dialog.show();
+    }
+
+    /**
+     * Takes the ad off the screen: its dialog closes, its view leaves its parent, its video stops.
+     */
+    protected void closeView() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        releasePlayer();
     }
 
     protected FileCallback downloadListener;

@@ -1,7 +1,6 @@
 package ad.sdk.core;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wy.sdk.R;
@@ -107,9 +106,7 @@ public abstract class AdViewBase extends AdVideoView {
     @Override
     protected void onFinish() {
         onCancel();
-        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
+        closeView();
     }
 
     @Override

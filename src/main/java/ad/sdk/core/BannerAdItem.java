@@ -1,7 +1,6 @@
 package ad.sdk.core;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.wy.sdk.R;
 import com.wy.sdk.ad.model.AdLoader;
@@ -56,10 +55,7 @@ public class BannerAdItem extends AdVideoView implements AdLoader {
 
     @Override
     protected void onFinish() {
-        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
-        releasePlayer();
+        closeView();
         if (listener != null) {
             listener.onFinish();
         }

@@ -1,7 +1,6 @@
 package ad.sdk.core;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.wy.sdk.R;
 import com.wy.sdk.ad.callback.LoadCallback;
@@ -66,10 +65,7 @@ public class BannerTextAdItem extends AdVideoView implements AdShower {
 
     @Override
     protected void onFinish() {
-        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
-        releasePlayer();
+        closeView();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ad.sdk.core;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.wy.sdk.R;
@@ -14,7 +13,6 @@ import com.wy.sdk.ad.model.SplashAd;
  */
 public class FullScreenVideoDialog extends AdVideoView implements com.wy.sdk.ad.model.AdController {
     private Activity activity;
-    private Dialog dialog;
     private ShowCallback callback;
     private SplashAd.SplashListener listener;
 
@@ -64,15 +62,7 @@ public class FullScreenVideoDialog extends AdVideoView implements com.wy.sdk.ad.
             }
             return;
         }
-        if (dialog == null) {
-            View view = getView();
-            if (view == null) {
-                return;
-            }
-            dialog = new Dialog(activity, R.style.FullScreenTheme1);
-            dialog.setContentView(view);
-        }
-        dialog.show();
+        showDialog(activity, R.style.FullScreenTheme1);
     }
 
     @Override
@@ -132,10 +122,7 @@ public class FullScreenVideoDialog extends AdVideoView implements com.wy.sdk.ad.
 
     @Override
     protected void onFinish() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        releasePlayer();
+        closeView();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ad.sdk.core;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.wy.sdk.R;
@@ -15,7 +14,6 @@ import com.wy.sdk.ad.model.AdPresenter;
  */
 public class InteractionAdItem extends AdVideoView implements AdDelegate {
     private Activity activity;
-    private Dialog dialog;
     private ShowCallback callback;
     private AdPresenter.PresenterListener listener;
 
@@ -60,15 +58,7 @@ public class InteractionAdItem extends AdVideoView implements AdDelegate {
             }
             return;
         }
-        if (dialog == null) {
-            View view = getView();
-            if (view == null) {
-                return;
-            }
-            dialog = new Dialog(activity, R.style.WY_Dialog_Activity);
-            dialog.setContentView(view);
-        }
-        dialog.show();
+        showDialog(activity, R.style.WY_Dialog_Activity);
     }
 
     @Override
@@ -120,10 +110,7 @@ public class InteractionAdItem extends AdVideoView implements AdDelegate {
 
     @Override
     protected void onFinish() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        releasePlayer();
+        closeView();
     }
 
     @Override

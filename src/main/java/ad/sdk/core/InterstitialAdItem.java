@@ -1,7 +1,6 @@
 package ad.sdk.core;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.wy.sdk.R;
@@ -13,7 +12,6 @@ import com.wy.sdk.ad.model.AdPresenter;
  */
 public class InterstitialAdItem extends AdVideoView implements AdPresenter {
     private Activity activity;
-    private Dialog dialog;
     private PresenterListener listener;
 
     public InterstitialAdItem() {
@@ -47,15 +45,7 @@ public class InterstitialAdItem extends AdVideoView implements AdPresenter {
             }
             return;
         }
-        if (dialog == null) {
-            View view = getView();
-            if (view == null) {
-                return;
-            }
-            dialog = new Dialog(activity, R.style.WY_Dialog_Activity);
-            dialog.setContentView(view);
-        }
-        dialog.show();
+        showDialog(activity, R.style.WY_Dialog_Activity);
     }
 
     @Override
@@ -104,10 +94,7 @@ public class InterstitialAdItem extends AdVideoView implements AdPresenter {
 
     @Override
     protected void onFinish() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        releasePlayer();
+        closeView();
     }
 
     @Override

@@ -2,7 +2,6 @@ package ad.sdk.core;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.wy.sdk.AdManager;
 import com.wy.sdk.R;
@@ -79,10 +78,7 @@ public class NativeAdView extends AdVideoView implements AdSource {
 
     @Override
     protected void onFinish() {
-        if (rootView != null && rootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
-        }
-        releasePlayer();
+        closeView();
     }
 
     @Override
