@@ -13,8 +13,16 @@ import com.wy.sdk.ad.model.AdPresenter;
 public class InterstitialAdItem extends AdVideoView implements AdPresenter {
     private Activity activity;
     private PresenterListener listener;
+    private final int layoutId;
+    private final boolean fitXy;
 
     public InterstitialAdItem() {
+        this(R.layout.wy_inter_dialog, true);
+    }
+
+    protected InterstitialAdItem(int layoutId, boolean fitXy) {
+        this.layoutId = layoutId;
+        this.fitXy = fitXy;
     }
 
     @Override
@@ -51,7 +59,7 @@ public class InterstitialAdItem extends AdVideoView implements AdPresenter {
     @Override
     public View getView() {
         if (rootView == null) {
-            if (!buildView(R.layout.wy_inter_dialog, true)) {
+            if (!buildView(layoutId, fitXy)) {
                 if (listener != null) {
                     listener.onFail();
                 }
