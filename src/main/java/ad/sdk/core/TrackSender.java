@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class TrackSender implements Runnable {
 
 	private Thread senderThread = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Context context = null;
 	private List<TrackingEvent> pendingTracks = null;
 	private Map<String, String> extraParams;
@@ -356,6 +356,13 @@ public class TrackSender implements Runnable {
 		senderThread.setName("track-sender");
 		senderThread.setDaemon(true);
 		senderThread.start();
+	}
+
+	/**
+	 * Ends the sender thread after its current pass; tracks not yet sent stay in memory.
+	 */
+	public void stop() {
+		running = false;
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class ModelsAndStorageTest {
 
     @Test
     public void validatorRejectsByItsCodes() throws Exception {
+        standin.AdServerStandIn server = com.wy.sdk.SdkTestSupport.startServerAndSdk();
         assertFalse(AdValidator.isAdAssetsValid(app, ad("{\"id\":1,\"ad_type\":2}")));   // 4: no assets
         assertFalse(AdValidator.isAdAssetsValid(app, ad("{\"ad_type\":2,\"banner\":{\"assets_url\":\"u\"}}")));   // 2
         assertFalse(AdValidator.isAdAssetsValid(app,
@@ -82,6 +83,9 @@ public class ModelsAndStorageTest {
                 ad("{\"ad_type\":3,\"interstitial\":{\"preview\":\"p\"},\"interaction\":[{\"type\":1,\"value\":\"v\"}]}")));
         assertFalse(AdValidator.isAdAssetsValid(app,
                 ad("{\"ad_type\":1,\"splash\":{\"title\":\"t\"},\"interaction\":[{\"type\":1,\"value\":\"v\"}]}")));
+        com.wy.sdk.SdkTestSupport.waitFor(() -> server.count("reason=4") == 1 && server.count("reason=2") == 1
+                && server.count("reason=3") == 1 && server.count("reason=1") == 2);
+        com.wy.sdk.SdkTestSupport.stop(server);
     }
 
     @Test

@@ -476,10 +476,11 @@ public class AdLoader {
     }
 
     /**
-     * Drops the queued loads, so their callbacks never run.
+     * Drops the queued loads, so their callbacks never run, and stops the track sender.
      */
     public void destroy() {
         executor.shutdownNow();
+        sourceManager.stop();
     }
 
     /**
