@@ -6,8 +6,6 @@ import com.wy.sdk.ad.callback.FileCallback;
 
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * The ad's "status_bar" section, and, through getInstance, the service that turns an ad's events
  * into calls of its track URLs (sent by the TrackSender handed to it) and acts on its clicks.
@@ -70,13 +68,7 @@ public class AdController extends JsonModel
 
 	public void reportInvalidAd(AdDownloadInfo ad, String reason)
 	{
-		JSONObject event = AdReporter.event(ad, "invalid");
-		try {
-			event.put("reason", reason);
-		} catch (org.json.JSONException e) {
-			e.printStackTrace();
-		}
-		AdReporter.getInstance(context).report(event);
+		AdReporter.getInstance(context).report(AdReporter.event(ad, "invalid", "reason", reason));
 	}
 
 	public void reportShow(AdDownloadInfo ad)
@@ -190,12 +182,6 @@ public class AdController extends JsonModel
 
 	public void recordDownloadStart(AdDownloadInfo ad, String value)
 	{
-		JSONObject event = AdReporter.event(ad, "download");
-		try {
-			event.put("value", value);
-		} catch (org.json.JSONException e) {
-			e.printStackTrace();
-		}
-		AdReporter.getInstance(context).report(event);
+		AdReporter.getInstance(context).report(AdReporter.event(ad, "download", "value", value));
 	}
 }

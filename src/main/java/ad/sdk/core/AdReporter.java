@@ -86,17 +86,18 @@ public class AdReporter {
     }
 
     public void reportInvalid(AdDownloadInfo ad) {
-        report(event(ad, "invalid"));
+        report(event(ad, "invalid", null, null));
     }
 
     /**
-     * A report event about one ad.
+     * A report event about one ad, with one detail when key and value are given.
      */
-    static JSONObject event(AdDownloadInfo ad, String name) {
+    static JSONObject event(AdDownloadInfo ad, String name, String key, String value) {
         JSONObject json = new JSONObject();
         try {
             json.put("event", name);
             json.put("ad", ad == null ? 0 : ad.optLong("id"));
+            json.putOpt(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
