@@ -218,9 +218,8 @@ public class AdViewsTest {
             @Override public void onAdSkip() { events.add("skip"); }
         });
         assertTrue(splash.showIn(content));
-        SdkTestSupport.waitFor(() -> events.contains("skip"));
+        SdkTestSupport.waitFor(() -> events.contains("skip") && "跳过".equals(text(content, R.id.wy_close_tv)));
         assertEquals("[load, show, skip]", events.toString());
-        assertEquals("跳过", text(content, R.id.wy_close_tv));
         assertShowsImage(content);
     }
 }

@@ -77,19 +77,20 @@ public class NetworkAndTrackingTest {
 
     @Test
     public void offlineTracksAreKeptEncodedAndSentOnceOnline() throws Exception {
+        AdDownloadInfo ad = AdDownloadInfo.fromJson(AdApiClient.parseResponse(request(server.url("/ad"), 101)).get(0));
+        String show = "ad=" + ad.optLong("id") + "&code=1&";
         setOnline(false);
-        TrackSender sender = new TrackSender(app);
-        sender.start();
-        sender.addTrack(server.url("/track?ad=1&code=9"), "", 1, 0, System.currentTimeMillis());
+        AdController.getInstance(app).reportShow(ad);
         File dir = new File(app.getFilesDir(), TrackSender.cacheDirName);
-        SdkTestSupport.waitFor(() -> dir.list() != null && dir.list().length == 1);
+        SdkTestSupport.waitFor(() -> dir.list() != null && dir.list().length == 1
+                && new File(dir, dir.list()[0]).length() > 0);
         String saved = FileUtils.read(new File(dir, dir.list()[0]));
         assertFalse(saved.startsWith("{"));
-        assertTrue(Base64Codec.decode(saved).contains("code=9"));
-        assertEquals(0, server.count("code=9"));
+        assertTrue(Base64Codec.decode(saved).contains(show));
+        assertEquals(0, server.count(show));
 
         setOnline(true);
-        SdkTestSupport.waitFor(() -> server.count("ad=1&code=9") == 1 && dir.list().length == 0);
+        SdkTestSupport.waitFor(() -> server.count(show) == 1 && dir.list().length == 0);
     }
 
     @Test
@@ -103,7 +104,6 @@ public class NetworkAndTrackingTest {
         sender.saveTrack(old, "old");
         File file = new File(new File(app.getFilesDir(), TrackSender.cacheDirName), "old");
         assertTrue(file.exists());
-        sender.start();
         SdkTestSupport.waitFor(() -> !file.exists());
         assertEquals(0, server.count("ad=2&code=3"));
     }
