@@ -78,8 +78,10 @@ public class DownloadThread extends Thread {
             if (!part.renameTo(file)) {
                 throw new IOException("rename failed: " + file);
             }
-            AdDownloadManager.getInstance(null).finished(ad, file);
+            // Marked finished on the main thread, in the step that starts the install, so a click in
+            // between still finds the download running.
             handler.post(() -> {
+                AdDownloadManager.getInstance(null).finished(ad, file);
                 callback.onFileReady(downloadUrl, file);
                 status.onDownloadComplete(downloadUrl, ad.getAppName(), 0, file.getAbsolutePath(), null);
             });
