@@ -100,7 +100,7 @@ public class AdServerStandIn {
                 send(ex, 200, "text/html; charset=utf-8",
                         bytes("<html><head><title>Landing</title></head><body><p>landing page</p></body></html>"));
             } else if (path.equals("/track")) {
-                hits.add(path + "?" + (query == null ? "" : query));
+                hits.add(method + " " + path + "?" + (query == null ? "" : query));
                 send(ex, 200, null, new byte[0]);
             } else if (path.equals("/report") && method.equals("POST")) {
                 hits.add(path + "?" + body);

@@ -2,6 +2,7 @@ package ad.sdk.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that checks the registered ads every 3 seconds on a daemon thread and drops those
@@ -25,8 +26,8 @@ public class AdCacheCleaner
 		List<AdVideoView> list = getAds();
 		if (list != null && !list.isEmpty())
 		{
-			// Expired ads are collected first and removed afterwards, because removing from the
-			// list inside the for-each loop would throw ConcurrentModificationException.
+			// Expired ads are collected first and removed afterwards. The list is copy-on-write, so
+			// an ad added from another thread meanwhile does not break the loop.
 			List<AdVideoView> expired = new ArrayList<AdVideoView>();
 			for (AdVideoView ad : list)
 			{
@@ -63,7 +64,7 @@ public class AdCacheCleaner
 	{
 		if (ads == null)
 		{
-			ads = new ArrayList<AdVideoView>();
+			ads = new CopyOnWriteArrayList<AdVideoView>();
 		}
 		return ads;
 	}

@@ -589,9 +589,13 @@ public abstract class AdVideoView implements VideoPlayerListener {
     }
 
     /**
-     * Takes the ad off the screen: its dialog closes, its view leaves its parent, its video stops.
+     * Takes the ad off the screen: its dialog closes, its view leaves its parent, its video stops,
+     * and its shared download listener, if still set, is dropped.
      */
     protected void closeView() {
+        if (AdDownloadManager.downloadListener == installListener) {
+            AdDownloadManager.downloadListener = null;
+        }
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -602,6 +606,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
     }
 
     protected FileCallback downloadListener;
+    private AdDownloadManager.AdDownloadListener installListener;
 
     protected abstract void onClickPrepare();
 
@@ -648,7 +653,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
                 }
             };
             // shared listener: switches this view to the open state once its own download is done
-            AdDownloadManager.downloadListener = new AdDownloadManager.AdDownloadListener() {
+            AdDownloadManager.downloadListener = installListener = new AdDownloadManager.AdDownloadListener() {
                 @Override
                 public void onDownloadFinished(AdDownloadInfo downloadInfo) {
                     // Finished downloads for other apps are ignored. App names are compared

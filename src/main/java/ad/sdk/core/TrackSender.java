@@ -127,11 +127,12 @@ public class TrackSender implements Runnable {
 			return;
 		}
 
-		for (TrackingEvent ti : pendingTracks) {
+		List<TrackingEvent> savedTracks = new ArrayList<>(pendingTracks);
+		for (TrackingEvent ti : savedTracks) {
 			saveTrack(ti, null);
 		}
 
-		pendingTracks.clear();
+		pendingTracks.removeAll(savedTracks);
 	}
 
 	/**
@@ -254,14 +255,14 @@ public class TrackSender implements Runnable {
 			return;
 		}
 
-		// The list is copied and cleared before sending, so failed tracks go to files rather than
-		// back into memory.
+		// The copied tracks leave the list before sending, so failed tracks go to files rather than
+		// back into memory. A track added meanwhile stays for the next pass.
 		List<TrackingEvent> sendTracks = new ArrayList<>();
 		for (TrackingEvent info : pendingTracks) {
 			sendTracks.add(info);
 		}
 
-		pendingTracks.clear();
+		pendingTracks.removeAll(sendTracks);
 
 		for (int i = 0; i < sendTracks.size(); i++) {
 			TrackingEvent info = sendTracks.get(i);

@@ -53,7 +53,7 @@ public class NetworkAndTrackingTest {
         assertEquals(50, ad.getBanner().optInt("height"));
 
         AdController.getInstance(app).reportShow(ad);
-        SdkTestSupport.waitFor(() -> server.count("ad=" + ad.optLong("id") + "&code=1&") == 1);
+        SdkTestSupport.waitFor(() -> server.count("GET /track?ad=" + ad.optLong("id") + "&code=1&") == 1);
     }
 
     @Test
