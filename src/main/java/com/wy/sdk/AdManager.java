@@ -57,8 +57,10 @@ public class AdManager {
 
         Logger.setDebug(false);
 
-        // Stored as passed, so an Activity context is kept until release(). getContext returns
-        // null before init and after release.
+        // The application context is kept, here and in the singletons below, so an Activity
+        // passed in is not held after it is destroyed. getContext returns null before init and
+        // after release.
+        context = context.getApplicationContext();
         appContext = context;
 
         FeatureSwitch.init(context);
@@ -109,7 +111,7 @@ public class AdManager {
 
     public synchronized static AdManager getInstance() {
         if (instance == null) {
-            return new AdManager();
+            instance = new AdManager();
         }
         return instance;
     }

@@ -103,7 +103,7 @@ public class AdLoader {
                 config.getHeight(),
                 config.getCount()
         );
-        if (config.isDebug() && rawResponse == null) {
+        if (rawResponse == null) {
             Log.e("Loader", "请求广告失败，无任何返回");
             return null;
         }

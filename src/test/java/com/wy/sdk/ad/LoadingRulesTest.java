@@ -88,11 +88,13 @@ public class LoadingRulesTest {
     }
 
     @Test
-    public void sortPutsAWeightlessItemLast() {
+    public void aWeightlessItemIsSortedLastAndNeverPicked() {
         Weighted none = () -> 0;
         Weighted heavy = () -> Integer.MAX_VALUE;
         List<Weighted> sorted = WeightedPicker.sortByWeight(Arrays.asList(none, heavy));
         assertSame(heavy, sorted.get(0));
         assertSame(none, WeightedPicker.pickWeighted(Arrays.asList(none)));
+        // a weightless item after a weighted one is never picked
+        assertSame(heavy, WeightedPicker.pickWeighted(Arrays.asList(heavy, none)));
     }
 }

@@ -45,11 +45,12 @@ public final class WeightedPicker {
         if (content.size() == 1) {
             result = content.get(0);
         } else {
-            // Keys are cumulative weights; the first key above a random point wins
+            // Keys are cumulative weights; the first key above a random point wins. A zero weight
+            // repeats the last key, which keeps the item before it.
             TreeMap<Integer, E> map = new TreeMap<>();
             for (E t : content) {
                 int sum = map.size() == 0 ? 0 : map.lastKey();
-                map.put(t.getWeight() + sum, t);
+                map.putIfAbsent(t.getWeight() + sum, t);
             }
             // Weights 3,1,2 give keys 3,4,6; a draw r in 0..5 takes the first key above r, so the
             // odds are 3:1:2. The total must be positive.
