@@ -10,9 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AdCacheCleaner
 {
-	private boolean running = false;
+	private volatile boolean running = false;
 	private static AdCacheCleaner instance;
-	private Thread thread = null;
+	private volatile Thread thread = null;
 	private List<AdVideoView> ads = null;
 
 	public void stop()
@@ -75,7 +75,8 @@ public class AdCacheCleaner
 
 			@Override
 			public void run() {
-				while (running)
+				// A thread that stop() let go ends here, even when start() has run again meanwhile.
+				while (running && thread == Thread.currentThread())
 				{
 					removeExpired();
 					try {

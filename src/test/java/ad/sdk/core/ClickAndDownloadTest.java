@@ -170,6 +170,9 @@ public class ClickAndDownloadTest {
 
     @Test
     public void theCleanerDropsOnlyExpiredAds() throws Exception {
+        // a restart within the cleaner's 3 s pause leaves one cleaner, so no ad is dropped twice
+        AdCacheCleaner.getInstance().stop();
+        AdCacheCleaner.getInstance().start();
         List<String> finished = new CopyOnWriteArrayList<>();
         JSONObject expired = adJson(101).put("valid_time", 60)
                 .put("new_create_time", System.currentTimeMillis() - 120 * 1000);
@@ -187,5 +190,7 @@ public class ClickAndDownloadTest {
         SdkTestSupport.waitFor(() -> !finished.isEmpty());
         Thread.sleep(3500);
         assertEquals("[ad" + expiredId + "]", finished.toString());
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("ct-api-thread")).count());
     }
 }
