@@ -1,10 +1,12 @@
 package ad.sdk.core;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
 import java.util.Comparator;
 
 public final class AdUtils
 {
-	public static String buildKey(String platform, AdKey key)
+	public static String buildKey(String platform, ImageSize key)
 	{
 		StringBuilder builder = new StringBuilder(platform);
 		builder.append("_").append(key.getWidth()).append("x").append(key.getHeight());

@@ -2,6 +2,8 @@ package ad.sdk.core;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.memory.LimitedMemoryCache;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -14,7 +16,7 @@ import java.util.Set;
 /**
  * Memory cache that evicts the bitmap with the fewest cache hits, not the oldest one.
  */
-public class BitmapLruCache extends MemoryCache {
+public class BitmapLruCache extends LimitedMemoryCache<String, Bitmap> {
 
 	private final Map<Bitmap, Integer> useCounts;
 
@@ -44,7 +46,6 @@ public class BitmapLruCache extends MemoryCache {
 		return new WeakReference<Bitmap>(value);
 	}
 
-	@Override
 	public Object getObject(Object key) {
 		return get((String) key);
 	}
@@ -92,7 +93,6 @@ public class BitmapLruCache extends MemoryCache {
 		return leastUsedValue;
 	}
 
-	@Override
 	public void removeObject(Object key) {
 		remove((String) key);
 	}
@@ -105,7 +105,7 @@ public class BitmapLruCache extends MemoryCache {
 		if (value != null) {
 			useCounts.remove(value);
 		}
-		super.remove((String) key);
+		super.remove(key);
 	}
 
 }

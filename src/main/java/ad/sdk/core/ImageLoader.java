@@ -6,27 +6,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-public class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoader {
-
-    private static volatile ImageLoader instance;
-
-    protected ImageLoader() {
-    }
-
-    public static ImageLoader getInstance() {
-        if (instance == null) {
-            synchronized (ImageLoader.class) {
-                if (instance == null) {
-                    instance = new ImageLoader();
-                }
-            }
-        }
-        return instance;
-    }
-
-    public void init(ImageConfig config) {
-        init(config.configuration);
-    }
+public class ImageLoader {
 
     public static void load(Context context, String url, ImageView imageView, boolean rounded) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -1,5 +1,9 @@
 package ad.sdk.core;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -15,17 +19,17 @@ final class ImageLoadingInfo {
     final String memoryCacheKey;
     final ImageAware imageAware;
     final ImageSize imageSize;
-    final DisplayOptions displayOptions;
-    final AdKey downloader;
+    final DisplayImageOptions displayOptions;
+    final ImageSize downloader;
     final ImageLoadingListener listener;
     /**
      * The lock is passed in rather than created here, so the caller decides which tasks share it.
      */
     final ReentrantLock lock;
 
-    public ImageLoadingInfo(String uri, ImageSize imageSize, AdKey downloader,
+    public ImageLoadingInfo(String uri, ImageSize imageSize, ImageSize downloader,
                             String memoryCacheKey,
-                            DisplayOptions displayOptions,
+                            DisplayImageOptions displayOptions,
                             ImageLoadingListener listener, ImageAware imageAware,
                             ReentrantLock loadFromUriLock) {
         this.memoryCacheKey = memoryCacheKey;

@@ -3,6 +3,9 @@ package ad.sdk.core;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+
 /**
  * Simple implementation of {@link ImageLoadingListener} for extending
  */
