@@ -24,7 +24,7 @@ public class AdDownloadInfo extends AdConfig
 	private String adTypeKey = "ad_type";
 	private String extraStringKey = "extra_string";
 	
-	public boolean isAdTypeThree() {
+	public boolean isInterstitial() {
 		return 3 == getAdType();
 	}
 
@@ -144,7 +144,7 @@ public class AdDownloadInfo extends AdConfig
 		setValue(adSpaceIdKey, id);
 	}
 	
-	public boolean isAdTypeFour() {
+	public boolean isNative() {
 		return 4 == getAdType();
 	}
 	
@@ -200,7 +200,7 @@ public class AdDownloadInfo extends AdConfig
 	public boolean isReportShowTrack() {
 		return optBoolean(reportShowTrackKey);
 	}
-	public boolean isAdTypeEight() {
+	public boolean isBannerText() {
 		return 8 == getAdType();
 	}
 	public boolean isGdtSource() {
@@ -209,7 +209,7 @@ public class AdDownloadInfo extends AdConfig
 	public String getExtraString() {
 		return optString(extraStringKey);
 	}
-	public boolean isAdTypeOne() {
+	public boolean isSplash() {
 		return 1 == getAdType();
 	}
 	/**
@@ -250,7 +250,7 @@ public class AdDownloadInfo extends AdConfig
 		}
 		return null;
 	}
-	public boolean isAdTypeTwo() {
+	public boolean isBannerImage() {
 		return 2 == getAdType();
 	}
 	public String getAppId() {

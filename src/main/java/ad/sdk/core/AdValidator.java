@@ -54,7 +54,7 @@ public class AdValidator {
 
                 reason = "isRightAssets NO FirstInteractionInfo value";
 
-            } else if (ad.isAdTypeEight()) {
+            } else if (ad.isBannerText()) {
 
                 if (null != ad.getBannerText()) {
                     return true;
@@ -64,7 +64,7 @@ public class AdValidator {
 
                 reason = "isRightAssets NO banner text object ";
 
-            } else if (ad.isAdTypeTwo()) {
+            } else if (ad.isBannerImage()) {
 
                 AdAssets assets = ad.getBanner();
 
@@ -86,7 +86,7 @@ public class AdValidator {
 
                 }
 
-            } else if (ad.isAdTypeThree()) {
+            } else if (ad.isInterstitial()) {
 
                 AdAssets assets = ad.getInterstitial();
 
@@ -110,7 +110,7 @@ public class AdValidator {
                     reason = "isRightAssets NO Interstitial preview or assets ";
                 }
 
-            } else if (ad.isAdTypeOne()) {
+            } else if (ad.isSplash()) {
 
                 AdAssets assets = ad.getSplash();
 

@@ -42,7 +42,7 @@ public class ModelsAndStorageTest {
     @Test
     public void anAdParsesWithEverySection() throws Exception {
         AdDownloadInfo ad = ad(AD);
-        assertTrue(ad.isAdTypeTwo());
+        assertTrue(ad.isBannerImage());
         assertEquals(60, ad.getValidTime());
         assertEquals("com.example.app", ad.getAppName());
         assertEquals("App", ad.getAppId());

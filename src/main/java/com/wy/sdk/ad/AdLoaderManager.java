@@ -161,7 +161,7 @@ public class AdLoaderManager {
             // The adType values come from the loadAd overloads: 1 primary, 2 secondary, 7
             // tertiary, 4 quaternary, 5 native, 3 senary. Type 6 (quinary) matches no branch here,
             // so its request keeps whatever ids it already held.
-            if (7 == adType && sourceItem.isTypeNine()) {
+            if (7 == adType && sourceItem.isVideo()) {
 
                 // For type 7, the item's orientation must agree with the request's load mode: two
                 // with LOAD_MODE_TWO, zero with PENDING_COUNT, one with LOAD_MODE_ONE. Any other
@@ -191,7 +191,7 @@ public class AdLoaderManager {
                         config.setSigId(sourceItem.getId());
                     }
                 }
-            } else if (1 == adType && sourceItem.isTypeTwo()) {
+            } else if (1 == adType && sourceItem.isBannerImage()) {
                 if (sourceGrp.isGdt()) {
                     config.setGdtId(sourceItem.getId());
                 } else if (sourceGrp.isCsj()) {
@@ -199,7 +199,7 @@ public class AdLoaderManager {
                 } else if (sourceGrp.isSig()) {
                     config.setSigId(sourceItem.getId());
                 }
-            } else if (2 == adType && sourceItem.isTypeEight()) {
+            } else if (2 == adType && sourceItem.isBannerText()) {
                 if (sourceGrp.isGdt()) {
                     config.setGdtId(sourceItem.getId());
                 } else if (sourceGrp.isCsj()) {
@@ -207,7 +207,7 @@ public class AdLoaderManager {
                 } else if (sourceGrp.isSig()) {
                     config.setSigId(sourceItem.getId());
                 }
-            } else if (4 == adType && sourceItem.isTypeThree()) {
+            } else if (4 == adType && sourceItem.isInterstitial()) {
                 if (sourceGrp.isGdt()) {
                     config.setGdtId(sourceItem.getId());
                 } else if (sourceGrp.isCsj()) {
@@ -215,7 +215,7 @@ public class AdLoaderManager {
                 } else if (sourceGrp.isSig()) {
                     config.setSigId(sourceItem.getId());
                 }
-            } else if (5 == adType && sourceItem.isTypeFour()) {
+            } else if (5 == adType && sourceItem.isNative()) {
                 if (sourceGrp.isGdt()) {
                     config.setGdtId(sourceItem.getId());
                 } else if (sourceGrp.isCsj()) {
@@ -223,7 +223,7 @@ public class AdLoaderManager {
                 } else if (sourceGrp.isSig()) {
                     config.setSigId(sourceItem.getId());
                 }
-            } else if (3 == adType && sourceItem.isTypeOne()) {
+            } else if (3 == adType && sourceItem.isSplash()) {
                 if (sourceGrp.isGdt()) {
                     config.setGdtId(sourceItem.getId());
                 } else if (sourceGrp.isCsj()) {

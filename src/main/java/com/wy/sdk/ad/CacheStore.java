@@ -246,17 +246,17 @@ public class CacheStore {
         /**
          * The type is compared as text: "2" matches, but "02" or " 2" do not.
          */
-        public boolean isTypeTwo() { return String.valueOf(2).equals(getType()); }
+        public boolean isBannerImage() { return String.valueOf(2).equals(getType()); }
 
         public void setType(String v) { put(typeKey, v); }
 
-        public boolean isTypeOne() { return String.valueOf(1).equals(getType()); }
+        public boolean isSplash() { return String.valueOf(1).equals(getType()); }
 
         public void setName(String v) { put(nameKey, v); }
 
-        public boolean isTypeFour() { return String.valueOf(4).equals(getType()); }
+        public boolean isNative() { return String.valueOf(4).equals(getType()); }
 
-        public boolean isTypeNine() { return String.valueOf(9).equals(getType()); }
+        public boolean isVideo() { return String.valueOf(9).equals(getType()); }
 
         public int getOrientation() { return optInt(orientationKey); }
 
@@ -268,9 +268,9 @@ public class CacheStore {
 
         public String getType() { return optString(typeKey); }
 
-        public boolean isTypeEight() { return String.valueOf(8).equals(getType()); }
+        public boolean isBannerText() { return String.valueOf(8).equals(getType()); }
 
-        public boolean isTypeThree() { return String.valueOf(3).equals(getType()); }
+        public boolean isInterstitial() { return String.valueOf(3).equals(getType()); }
 
         public boolean isOrientationOne() {
             return 1 == getOrientation();
