@@ -43,8 +43,8 @@ public class AdApiClient {
                 .setTimestamp(System.currentTimeMillis())
                 .setRandNum(Math.random())
                 .setVersion(VERSION)
-                .setDevice(new DeviceInfo2(context))
-                .setApp(new AppInfo2(context, sdkKey))
+                .setDevice(new RequestDeviceInfo(context))
+                .setApp(new RequestAppInfo(context, sdkKey))
                 .setAdSpace(new AdSpaceInfo(adId, adType, width, height, count));
         String url = TextUtils.isEmpty(localConfig) ? globalConfig : localConfig;
         byte[] body = new JSONObject(params.toMap()).toString().getBytes();

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Model for one ad asset. Every field lives in the underlying JSON store under the key strings
  * below, and getters read back from that same store.
  */
-public class AdAssets extends JsonModel2 {
+public class AdAssets extends FieldJsonModel {
 
 	private String widthKey = "width";
 	private String heightKey = "height";

@@ -29,12 +29,12 @@ public class AdRequestParams extends BaseRequest {
         return this;
     }
 
-    public AdRequestParams setDevice(DeviceInfo2 device) {
+    public AdRequestParams setDevice(RequestDeviceInfo device) {
         setValue(this.device, device);
         return this;
     }
 
-    public AdRequestParams setApp(AppInfo2 app) {
+    public AdRequestParams setApp(RequestAppInfo app) {
         setValue(this.app, app);
         return this;
     }
@@ -68,12 +68,12 @@ public class AdRequestParams extends BaseRequest {
         return (AdSpaceInfo) getValue(adSpace);
     }
 
-    public DeviceInfo2 getDevice() {
-        return (DeviceInfo2) getValue(device);
+    public RequestDeviceInfo getDevice() {
+        return (RequestDeviceInfo) getValue(device);
     }
 
-    public AppInfo2 getApp() {
-        return (AppInfo2) getValue(app);
+    public RequestAppInfo getApp() {
+        return (RequestAppInfo) getValue(app);
     }
 
     /**

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class DeviceReporter {
 
     public static void report(Context context) {
-        JSONObject json = new JSONObject(new DeviceInfo2(context).toMap());
+        JSONObject json = new JSONObject(new RequestDeviceInfo(context).toMap());
         try {
             json.put("event", "device");
         } catch (org.json.JSONException e) {

@@ -574,18 +574,18 @@ public class AdLoaderManager {
 
     public void addSigmobSource(SourceGroup group) {
         if (group == null) return;
-        String newArgsOne = group.getAppId();
-        String newArgsTwo = group.getAppSecret();
+        String appId = group.getAppId();
+        String appSecret = group.getAppSecret();
         // Both the id and the secret are required. When either is empty, the globals and the
         // existing loader stay untouched.
-        if (TextUtils.isEmpty(newArgsOne)
-                || TextUtils.isEmpty(newArgsTwo)) return;
+        if (TextUtils.isEmpty(appId)
+                || TextUtils.isEmpty(appSecret)) return;
         // 删除旧源
         removeLoaders(group);
         // The id and the secret are stored in GDT_APP_ID and SIG_APP_ID respectively, and only
         // after the old loader is gone.
-        AdIdConfig.GDT_APP_ID = newArgsOne;
-        AdIdConfig.SIG_APP_ID = newArgsTwo;
+        AdIdConfig.GDT_APP_ID = appId;
+        AdIdConfig.SIG_APP_ID = appSecret;
 
         BaseAdLoader loader = createLoader("com.wy.sdk.loader.sub.SigmobLoader", AdIdConfig.GDT_APP_ID, AdIdConfig.SIG_APP_ID);
         if (loader == null) {

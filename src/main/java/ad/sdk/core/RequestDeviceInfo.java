@@ -7,9 +7,9 @@ import android.util.DisplayMetrics;
 /**
  * The requesting device: system, model, screen and, when the phone state may be read, its ids.
  */
-public class DeviceInfo2 extends BaseRequest {
+public class RequestDeviceInfo extends BaseRequest {
 
-    public DeviceInfo2(Context context) {
+    public RequestDeviceInfo(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         setValue("os", "android");
         setValue("os_version", Build.VERSION.RELEASE);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Model whose subclasses copy their own fields in parse.
  */
-public class JsonModel2 extends JsonModel {
+public class FieldJsonModel extends JsonModel {
 
 	public void parse(JSONObject json) {
 	}

@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 /**
  * The requesting app: package, name, version and SDK key.
  */
-public class AppInfo2 extends BaseRequest {
+public class RequestAppInfo extends BaseRequest {
 
-    public AppInfo2(Context context, String sdkKey) {
+    public RequestAppInfo(Context context, String sdkKey) {
         setValue("package", context.getPackageName());
         setValue("app_name", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
         setValue("sdk_key", sdkKey);
