@@ -156,7 +156,7 @@ public class AdController extends JsonModel
 			DownloadStatusListener status)
 	{
 		sendTrack(ad, CLICK, action, null);
-		FirstInteractionInfo interaction = ad.getFirstTrackItem();
+		FirstInteractionInfo interaction = ad.getFirstInteractionInfo();
 		if (interaction == null)
 		{
 			return;

@@ -154,7 +154,7 @@ public class AdDownloadInfo extends AdConfig
 	 */
 	public int getTrackCode()
 	{
-		TrackItem item = findTrackItem(37);
+		TrackItem item = findTrackItem(AdController.PROGRESS);
 		if (item == null)
 		{
 			return -1;
@@ -167,7 +167,7 @@ public class AdDownloadInfo extends AdConfig
 	 */
 	public List<Integer> getTrackIds()
 	{
-		TrackItem item = findTrackItem(37);
+		TrackItem item = findTrackItem(AdController.PROGRESS);
 		if (item == null)
 		{
 			return null;
@@ -215,7 +215,7 @@ public class AdDownloadInfo extends AdConfig
 	/**
 	 * Only the first interaction entry is used. Returns null when the section is missing or empty.
 	 */
-	public FirstInteractionInfo getFirstTrackItem() {
+	public FirstInteractionInfo getFirstInteractionInfo() {
 		if (getInteraction() == null)
 		{
 			return null;
@@ -229,21 +229,16 @@ public class AdDownloadInfo extends AdConfig
 	}
 	public String getAppDisplayName()
 	{
-		return getAppName();
+		return getPackageName();
 	}
 	/**
-	 * Needs the app section with non-empty getPackageName, getAppName and getIcon values, reached here
-	 * through getAppName, getAppId and getAppKey.
+	 * Needs the app section with non-empty getPackageName, getAppName and getIcon values.
 	 */
 	public boolean hasAppInfo()
 	{
-		return getApp() != null && !TextUtils.isEmpty(getApp().getPackageName()) && !TextUtils.isEmpty(getAppId()) && !TextUtils.isEmpty(getAppKey()); 
+		return getApp() != null && !TextUtils.isEmpty(getApp().getPackageName()) && !TextUtils.isEmpty(getAppName()) && !TextUtils.isEmpty(getAppIcon()); 
 	}
-	/**
-	 * Returns AppInfo.getPackageName(). getAppId returns AppInfo.getAppName() and getAppKey returns
-	 * AppInfo.getIcon().
-	 */
-	public String getAppName() {
+	public String getPackageName() {
 		if (getApp() != null)
 		{
 			return getApp().getPackageName();
@@ -253,7 +248,7 @@ public class AdDownloadInfo extends AdConfig
 	public boolean isBannerImage() {
 		return 2 == getAdType();
 	}
-	public String getAppId() {
+	public String getAppName() {
 		if (getApp() != null)
 		{
 			return getApp().getAppName();
@@ -263,16 +258,16 @@ public class AdDownloadInfo extends AdConfig
 	public String getResetApkPkg() {
 		return optString("ResetDownloadedApkPkg");
 	}
-	public String getAppKey() {
+	public String getAppIcon() {
 		if (getApp() != null)
 		{
 			return getApp().getIcon();
 		}
 		return null;
 	}
-	public boolean isFirstTrackEnabled()
+	public boolean isFirstInteractionEnabled()
 	{
-		FirstInteractionInfo item = getFirstTrackItem();
+		FirstInteractionInfo item = getFirstInteractionInfo();
 		if (item != null)
 		{
 			return item.isEnabled();
@@ -284,9 +279,9 @@ public class AdDownloadInfo extends AdConfig
 		return optInt(adTypeKey);
 	}
 	
-	public boolean isFirstTrackFlag()
+	public boolean isFirstInteractionFlag()
 	{
-		FirstInteractionInfo item = getFirstTrackItem();
+		FirstInteractionInfo item = getFirstInteractionInfo();
 		if (item != null)
 		{
 			return item.isFlag();
@@ -307,13 +302,13 @@ public class AdDownloadInfo extends AdConfig
 	 */
 	public boolean isAppInteraction()
 	{
-		FirstInteractionInfo item = getFirstTrackItem();
+		FirstInteractionInfo item = getFirstInteractionInfo();
 		return item != null && item.isDownload();
 	}
 
 	public boolean isDeepLinkInteraction()
 	{
-		FirstInteractionInfo item = getFirstTrackItem();
+		FirstInteractionInfo item = getFirstInteractionInfo();
 		return item != null && item.isDeepLink();
 	}
 
@@ -322,7 +317,7 @@ public class AdDownloadInfo extends AdConfig
 	 */
 	public String getDeepLink()
 	{
-		return isDeepLinkInteraction() ? getFirstTrackItem().getValue() : null;
+		return isDeepLinkInteraction() ? getFirstInteractionInfo().getValue() : null;
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class AdDownloadManager {
         String saved = downloaded.getJson().optString(url);
         if (!saved.isEmpty() && new File(saved).exists()) {
             ad.setFilePath(saved);
-            status.onDownloadComplete(url, ad.getAppName(), 0, saved, null);
+            status.onDownloadComplete(url, ad.getPackageName(), 0, saved, null);
             return;
         }
         File file = new File(new File(context.getFilesDir(), "wdownload"), "app" + Math.abs(url.hashCode()) + ".apk");

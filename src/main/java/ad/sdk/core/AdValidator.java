@@ -40,7 +40,7 @@ public class AdValidator {
 
         } else {
 
-            FirstInteractionInfo firstInteractionInfo = ad.getFirstTrackItem();
+            FirstInteractionInfo firstInteractionInfo = ad.getFirstInteractionInfo();
 
             if (null == firstInteractionInfo) {
 
@@ -198,7 +198,7 @@ public class AdValidator {
         }
 
         if (ad.isDeepLinkInteraction()) {
-            FirstInteractionInfo interactionInfo = ad.getFirstTrackItem();
+            FirstInteractionInfo interactionInfo = ad.getFirstInteractionInfo();
             if(null == interactionInfo){
                 return true;
             }else{
@@ -232,13 +232,13 @@ public class AdValidator {
     public static boolean isTargetPackageInstalled(Context context, AdDownloadInfo ad) {
         if(null == ad){
             return true;
-        }else if(null == ad.getFirstTrackItem()){
+        }else if(null == ad.getFirstInteractionInfo()){
             return true;
-        }else if(TextUtils.isEmpty(ad.getFirstTrackItem().getPackageNames())){
+        }else if(TextUtils.isEmpty(ad.getFirstInteractionInfo().getPackageNames())){
             return true;
         }else{
             boolean oneInstalled = false;
-            String[] packages = ad.getFirstTrackItem().getPackageNames().split(",");
+            String[] packages = ad.getFirstInteractionInfo().getPackageNames().split(",");
             if (null != packages && packages.length > 0) {
                 for(String oneOfPackages:packages){
                     if(null != oneOfPackages && isPackageInstalled(context, oneOfPackages.trim())){

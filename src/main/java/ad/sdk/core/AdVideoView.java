@@ -185,13 +185,13 @@ public abstract class AdVideoView implements VideoPlayerListener {
     private void openOrInstall() {
         FileCallback listener = downloadListener;
         if (listener != null) {
-            listener.onFileStart(adInfo.getAppName());
+            listener.onFileStart(adInfo.getPackageName());
         }
         // With an empty app name nothing is launched or reported, but onFileStart above has
         // already fired.
-        if (!TextUtils.isEmpty(adInfo.getAppName())) {
+        if (!TextUtils.isEmpty(adInfo.getPackageName())) {
             // falls back to the second target when the first one can't be opened
-            if (!AppLauncher.launch(AdManager.getContext(), adInfo.getAppName())) {
+            if (!AppLauncher.launch(AdManager.getContext(), adInfo.getPackageName())) {
                 AppLauncher.launch(AdManager.getContext(), adInfo.getDeepLink());
             }
             AdController.getInstance(AdManager.getContext()).reportAppOpen(adInfo);
@@ -247,8 +247,8 @@ public abstract class AdVideoView implements VideoPlayerListener {
     }
 
     boolean isDownloadAd() {
-        // Whether this is a download ad depends only on the first track item.
-        return adInfo.getFirstTrackItem().isDownload();
+        // Whether this is a download ad depends only on the first interaction.
+        return adInfo.getFirstInteractionInfo().isDownload();
     }
 
     protected void clickAd() {
@@ -256,8 +256,8 @@ public abstract class AdVideoView implements VideoPlayerListener {
         ActionCacheInfo actionCacheInfo = rootView.getActionCacheInfo();
         Logger.logDebug("Base", "clickAd actionCacheInfo " + actionCacheInfo);
         // While this ad is already downloading or installing, clicks are dropped so no second task
-        // starts. The check runs only when the first track is enabled.
-        if (adInfo.isFirstTrackEnabled()) {
+        // starts. The check runs only when the first interaction is enabled.
+        if (adInfo.isFirstInteractionEnabled()) {
             if (AdDownloadManager.getInstance(AdManager.getContext()).isDownloading(adInfo) || AdDownloadManager.getInstance(AdManager.getContext()).isInstalling(adInfo)) {
                 Logger.logDebug("Base", "clickAd 正在下载... ");
                 return;
@@ -434,7 +434,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
             // The "installed" tag makes the cancel callback fire only the first time the open
             // state is shown.
             if (flag == null || !"installed".equalsIgnoreCase(flag.toString())) {
-                downloadListener.onFileCancel(adInfo.getAppName());
+                downloadListener.onFileCancel(adInfo.getPackageName());
             }
         }
         actionText.setTag("installed");
@@ -656,9 +656,9 @@ public abstract class AdVideoView implements VideoPlayerListener {
             AdDownloadManager.downloadListener = installListener = new AdDownloadManager.AdDownloadListener() {
                 @Override
                 public void onDownloadFinished(AdDownloadInfo downloadInfo) {
-                    // Finished downloads for other apps are ignored. App names are compared
+                    // Finished downloads for other apps are ignored. Package names are compared
                     // case-insensitively.
-                    if (downloadInfo == null || !downloadInfo.getAppName().equalsIgnoreCase(adInfo.getAppName())) {
+                    if (downloadInfo == null || !downloadInfo.getPackageName().equalsIgnoreCase(adInfo.getPackageName())) {
                         return;
                     }
                     if (AdManager.getHandler() != null) {

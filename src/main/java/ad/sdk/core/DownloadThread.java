@@ -83,7 +83,7 @@ public class DownloadThread extends Thread {
             handler.post(() -> {
                 AdDownloadManager.getInstance(null).finished(ad, file);
                 callback.onFileReady(downloadUrl, file);
-                status.onDownloadComplete(downloadUrl, ad.getAppName(), 0, file.getAbsolutePath(), null);
+                status.onDownloadComplete(downloadUrl, ad.getPackageName(), 0, file.getAbsolutePath(), null);
             });
         } catch (IOException e) {
             part.delete();

@@ -31,7 +31,7 @@ public class InstallHelper {
     public static void startInstall(final Context context, final AdDownloadInfo ad, String filePath,
                                     final DownloadStatusListener listener) {
         final String url = ad.getDownloadUrl();
-        final String packageName = ad.getAppName();
+        final String packageName = ad.getPackageName();
         final Context appContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");

@@ -87,7 +87,7 @@ public class ClickAndDownloadTest {
     @Test
     public void aLandingPageClickOpensThePageAndSendsTheClickTrack() throws Exception {
         BannerAdItem item = placed(adJson(101));
-        String page = item.getAdInfo().getFirstTrackItem().getValue();
+        String page = item.getAdInfo().getFirstInteractionInfo().getValue();
         resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), "com.example.browser");
         action(item).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -137,7 +137,7 @@ public class ClickAndDownloadTest {
         TextView button = item.getView().findViewById(R.id.wy_action_tv);
         assertEquals("安装中", button.getText().toString());
 
-        String pkg = item.getAdInfo().getAppName();
+        String pkg = item.getAdInfo().getPackageName();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         SdkTestSupport.waitFor(() -> "打开".contentEquals(button.getText()));
         resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), pkg);
@@ -164,7 +164,7 @@ public class ClickAndDownloadTest {
     public void anInstalledAppsDownloadAdIsNotShown() throws Exception {
         AdDownloadInfo ad = AdDownloadInfo.fromJson(adJson(102));
         assertTrue(AdValidator.isDeepLinkUnavailable(app, ad));
-        shadowOf(app.getPackageManager()).installPackage(ModelsAndStorageTest.packageInfo(ad.getAppName()));
+        shadowOf(app.getPackageManager()).installPackage(ModelsAndStorageTest.packageInfo(ad.getPackageName()));
         assertFalse(AdValidator.isDeepLinkUnavailable(app, ad));
     }
 

@@ -44,8 +44,8 @@ public class ModelsAndStorageTest {
         AdDownloadInfo ad = ad(AD);
         assertTrue(ad.isBannerImage());
         assertEquals(60, ad.getValidTime());
-        assertEquals("com.example.app", ad.getAppName());
-        assertEquals("App", ad.getAppId());
+        assertEquals("com.example.app", ad.getPackageName());
+        assertEquals("App", ad.getAppName());
         assertEquals("http://h/b.png", ad.getBanner().getAssetsUrl());
         assertEquals("T", ad.getBanner().getTitle());
         assertTrue(ad.getSplash().isVideo());
@@ -57,8 +57,8 @@ public class ModelsAndStorageTest {
         assertTrue(ad.isDeepLinkInteraction());
         assertFalse(ad.isAppInteraction());
         assertEquals("wyapp://open", ad.getDeepLink());
-        assertTrue(ad.isFirstTrackEnabled());
-        assertEquals("a.b, c.d", ad.getFirstTrackItem().getPackageNames());
+        assertTrue(ad.isFirstInteractionEnabled());
+        assertEquals("a.b, c.d", ad.getFirstInteractionInfo().getPackageNames());
         assertEquals(Arrays.asList("http://h/t1"), ad.findTrackItem(1).getUrls());
         assertEquals(1, ad.getTrackCode());
         assertEquals(Arrays.asList(25, 50), ad.getTrackIds());
