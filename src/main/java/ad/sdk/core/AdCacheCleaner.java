@@ -31,7 +31,7 @@ public class AdCacheCleaner
 			List<AdVideoView> expired = new ArrayList<AdVideoView>();
 			for (AdVideoView ad : list)
 			{
-				if (ad.isCountdownOver())
+				if (ad.isExpired())
 				{
 					expired.add(ad);
 				}

@@ -31,8 +31,6 @@ import com.wy.widget.RootView;
 
 import java.io.File;
 
-import ad.sdk.core.DownloadStatusListener;
-
 import org.json.JSONObject;
 
 import static android.view.View.GONE;
@@ -66,14 +64,13 @@ public abstract class AdVideoView implements VideoPlayerListener {
     private BaseAdLoader.AdInfo loaderInfo;
     private Dialog dialog;
 
-    public boolean isCountdownOver() {
+    public boolean isExpired() {
         return getRemainingTime() <= 0;
     }
 
-    public long getPlayDuration() {
+    public long getValidTime() {
         // Without ad info the default valid time is used.
-        AdConfig info = adInfo;
-        if (info != null) {
+        if (adInfo != null) {
             return adInfo.getValidTime();
         }
         return AdConfig.defaultValidTime;
@@ -93,7 +90,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
     /**
      * The image shown before or instead of the video: the preview, else the asset itself.
      */
-    protected String getVideoUrl() {
+    protected String getPreviewUrl() {
         AdAssets assets = getAssets();
         if (assets == null) {
             return null;
@@ -104,7 +101,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
     /**
      * The video to play, null for image assets.
      */
-    protected String getLandingUrl() {
+    protected String getVideoUrl() {
         AdAssets assets = getAssets();
         return assets != null && assets.isAnyVideo() ? assets.getAssetsUrl() : null;
     }
@@ -173,16 +170,16 @@ public abstract class AdVideoView implements VideoPlayerListener {
             player.setVolume(0.30f, 0.30f);
             muteIcon.setTag("unmute");
             muteIcon.setImageResource(R.drawable.wy_ic_unmute);
-            reportVideoStart();
+            reportUnmute();
         } else if ("unmute".equalsIgnoreCase(tag)) {
             player.setVolume(0, 0);
             muteIcon.setTag("mute");
             muteIcon.setImageResource(R.drawable.wy_ic_mute);
-            reportMuteChange();
+            reportMute();
         }
     }
 
-    private void openOrInstall() {
+    private void openApp() {
         FileCallback listener = downloadListener;
         if (listener != null) {
             listener.onFileStart(adInfo.getPackageName());
@@ -221,8 +218,6 @@ public abstract class AdVideoView implements VideoPlayerListener {
         }
         showPreview();
         AdController.getInstance(AdManager.getContext()).reportPlayEnd(adInfo, 1, player.getDuration());
-        if (isRewardAd()) {
-        }
         if (canAutoPlay()) {
             playIcon.setVisibility(GONE);
         }
@@ -294,7 +289,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
         AdController.getInstance(AdManager.getContext()).reportLoadError(adInfo, 1, player.getDuration());
     }
 
-    public void reportVideoStart() {
+    public void reportUnmute() {
         AdController.getInstance(AdManager.getContext()).reportStart(adInfo, 1, player.getDuration());
     }
 
@@ -404,7 +399,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
         playIcon.setImageResource(R.drawable.wy_ic_play_video);
         // Switches back to the preview image only when there is a preview URL. Otherwise the video
         // layout stays visible.
-        if (!TextUtils.isEmpty(getVideoUrl())) {
+        if (!TextUtils.isEmpty(getPreviewUrl())) {
             videoLayout.setVisibility(View.GONE);
             previewImage.setVisibility(VISIBLE);
         }
@@ -424,7 +419,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
         final OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openOrInstall();
+                openApp();
             }
         };
         actionLayout.setOnClickListener(listener);
@@ -502,7 +497,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
         }
     }
 
-    public void reportMuteChange() {
+    public void reportMute() {
         AdController.getInstance(AdManager.getContext()).reportMute(adInfo, 1, player.getDuration());
     }
 
@@ -515,10 +510,10 @@ public abstract class AdVideoView implements VideoPlayerListener {
     }
 
     protected void bindVideoContent(boolean fitXy, boolean center, boolean roundedCorners) {
-        // The value from getVideoUrl is only loaded as the preview image. Playback uses
-        // getLandingUrl as its data source.
-        String url = getVideoUrl();
-        Logger.logDebug("Base", "isVideoAssets " + isVideoAssets() + " auto play " + adConfig.isAutoPlay() + "  " + getLandingUrl());
+        // The value from getPreviewUrl is only loaded as the preview image. Playback uses
+        // getVideoUrl as its data source.
+        String url = getPreviewUrl();
+        Logger.logDebug("Base", "isVideoAssets " + isVideoAssets() + " auto play " + adConfig.isAutoPlay() + "  " + getVideoUrl());
         if (isVideoAssets()) {
             initPlayer();
             if (!TextUtils.isEmpty(url)) {
@@ -532,7 +527,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
             // attempted whenever the preview URL is empty. playVideo still returns early if the
             // landing URL is empty.
             if (adConfig.isAutoPlay() && isVideoAssets() || TextUtils.isEmpty(url)) {
-                playVideo(getLandingUrl());
+                playVideo(getVideoUrl());
             }
             bindPreviewClick(true);
         } else {
@@ -720,7 +715,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
             @Override
             public void onClick(View v) {
                 if (play) {
-                    playVideo(getLandingUrl());
+                    playVideo(getVideoUrl());
                 } else {
                     clickAd();
                 }
@@ -732,8 +727,8 @@ public abstract class AdVideoView implements VideoPlayerListener {
      * Requires initPlayer to have found a player and a non-empty landing URL. Otherwise nothing
      * changes on screen.
      */
-    protected void playVideo(String landingUrl) {
-        if (TextUtils.isEmpty(landingUrl)) {
+    protected void playVideo(String videoUrl) {
+        if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
         if (player == null) {
@@ -747,7 +742,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
         videoLayout.setVisibility(VISIBLE);
         previewImage.setVisibility(GONE);
         muteIcon.setVisibility(VISIBLE);
-        player.setDataSource(landingUrl, null);
+        player.setDataSource(videoUrl, null);
         player.start();
         loadingBar.setVisibility(VISIBLE);
         // The initial volume comes from the config only on the first start. Later starts keep
@@ -758,12 +753,12 @@ public abstract class AdVideoView implements VideoPlayerListener {
                 muteIcon.setTag("mute");
                 player.setVolume(0, 0);
                 muteIcon.setImageResource(R.drawable.wy_ic_mute);
-                reportMuteChange();
+                reportMute();
             } else {
                 muteIcon.setTag("unmute");
                 player.setVolume(0.30f, 0.30f);
                 muteIcon.setImageResource(R.drawable.wy_ic_unmute);
-                reportVideoStart();
+                reportUnmute();
             }
         }
     }
@@ -790,9 +785,9 @@ public abstract class AdVideoView implements VideoPlayerListener {
             adInfo.setNewCreateTime(System.currentTimeMillis());
             return AdConfig.defaultValidTime;
         }
-        long duration = System.currentTimeMillis() - createTime;
-        duration = duration / 1000;
-        return getPlayDuration() - duration;
+        long elapsed = System.currentTimeMillis() - createTime;
+        elapsed = elapsed / 1000;
+        return getValidTime() - elapsed;
     }
 
     public void pause() {
