@@ -154,8 +154,7 @@ public class AdValidator {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
 
         infoList = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
         if (null != infoList && infoList.size() > 0) {
@@ -179,22 +178,22 @@ public class AdValidator {
      * and false when its value is empty or cannot be opened. Every other case returns true. The ad
      * must not be null.
      */
-    public static boolean isDeepLinkUnavailable(Context cx, AdDownloadInfo ad) {
+    public static boolean isInteractionAvailable(Context cx, AdDownloadInfo ad) {
 
         if (ad.isAppInteraction()) {
             AppInfo appInfo = ad.getApp();
 
-            boolean deepLinkUnavailable = null == appInfo;
+            boolean notInstalled = null == appInfo;
 
-            if(!deepLinkUnavailable){
-                deepLinkUnavailable = TextUtils.isEmpty(appInfo.getPackageName());
+            if(!notInstalled){
+                notInstalled = TextUtils.isEmpty(appInfo.getPackageName());
             }
 
-            if (!deepLinkUnavailable) {
-                deepLinkUnavailable = !AdValidator.isPackageInstalled(cx, appInfo.getPackageName());
+            if (!notInstalled) {
+                notInstalled = !AdValidator.isPackageInstalled(cx, appInfo.getPackageName());
             }
 
-            return deepLinkUnavailable;
+            return notInstalled;
         }
 
         if (ad.isDeepLinkInteraction()) {

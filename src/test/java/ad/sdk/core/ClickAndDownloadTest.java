@@ -163,9 +163,9 @@ public class ClickAndDownloadTest {
     @Test
     public void anInstalledAppsDownloadAdIsNotShown() throws Exception {
         AdDownloadInfo ad = AdDownloadInfo.fromJson(adJson(102));
-        assertTrue(AdValidator.isDeepLinkUnavailable(app, ad));
+        assertTrue(AdValidator.isInteractionAvailable(app, ad));
         shadowOf(app.getPackageManager()).installPackage(ModelsAndStorageTest.packageInfo(ad.getPackageName()));
-        assertFalse(AdValidator.isDeepLinkUnavailable(app, ad));
+        assertFalse(AdValidator.isInteractionAvailable(app, ad));
     }
 
     @Test

@@ -53,15 +53,15 @@ public class AdLoader {
      * at once. Callbacks arrive on those worker threads, not on the UI thread.
      */
     private ExecutorService executor = Executors.newCachedThreadPool();
-    private TrackSender sourceManager;
+    private TrackSender trackSender;
 
     /**
      * Each AdLoader builds and starts its own TrackSender and hands it to AdController, which
-     * sends the track events through it. The null check in initSourceManager only prevents a
+     * sends the track events through it. The null check in initTrackSender only prevents a
      * second start on this same instance.
      */
     public AdLoader() {
-        initSourceManager();
+        initTrackSender();
     }
 
     /**
@@ -74,8 +74,8 @@ public class AdLoader {
             return null;
         }
         Context context = AdManager.getContext();
-        String globalConfig = ConfigManager.getInstance(context).getValue(ConfigKeys.AD_CONFIG_KEY);
-        String localConfig = "";
+        String serverUrl = ConfigManager.getInstance(context).getValue(ConfigKeys.AD_CONFIG_KEY);
+        String overrideUrl = "";
         int adId = 0;
         // A null or non-numeric posId throws here and leaves adId at 0, so the check below rejects
         // it just like an id of 0 or less. For example, "105" passes, while "abc" and "-3" both
@@ -93,8 +93,8 @@ public class AdLoader {
         config.setAppId(AdManager.appId);
         config.setSdkKey(AdManager.sdkKey);
         AdResponse rawResponse = AdApiClient.getInstance(context).requestAd(
-                globalConfig,
-                localConfig,
+                serverUrl,
+                overrideUrl,
                 config.getAppId(),
                 adId,
                 config.getSdkKey(),
@@ -110,7 +110,7 @@ public class AdLoader {
         AdResult result = new AdResult();
         // The raw response is kept even on success. AdResult.isError reports an error only when
         // the response is non-null and hasError() is true.
-        result.error = rawResponse;
+        result.response = rawResponse;
         List<JSONObject> parsed = AdApiClient.parseResponse(rawResponse);
         List<JSONObject> adItems = new CopyOnWriteArrayList<JSONObject>();
         // A null parse result leaves the list empty, which checkResult reports as FIRST_CODE "no
@@ -125,11 +125,11 @@ public class AdLoader {
         return result;
     }
 
-    private void initSourceManager() {
-        if (sourceManager == null) {
-            sourceManager = new TrackSender(AdManager.getContext());
-            sourceManager.start();
-            AdController.getInstance(AdManager.getContext()).setTrackSender(sourceManager);
+    private void initTrackSender() {
+        if (trackSender == null) {
+            trackSender = new TrackSender(AdManager.getContext());
+            trackSender.start();
+            AdController.getInstance(AdManager.getContext()).setTrackSender(trackSender);
         }
     }
 
@@ -153,7 +153,7 @@ public class AdLoader {
             return false;
         }
 
-        if (AdValidator.isDeepLinkUnavailable(base, adData)
+        if (AdValidator.isInteractionAvailable(base, adData)
                 && AdValidator.isTargetPackageInstalled(base, adData)) {
             return true;
         }
@@ -480,7 +480,7 @@ public class AdLoader {
      */
     public void destroy() {
         executor.shutdownNow();
-        sourceManager.stop();
+        trackSender.stop();
     }
 
     /**
@@ -488,18 +488,18 @@ public class AdLoader {
      */
     public static class AdResult {
         /**
-         * items and error are package-visible and set only by requestAds. A null items list counts
+         * items and response are package-visible and set only by requestAds. A null items list counts
          * as empty.
          */
         List<JSONObject> items;
-        AdResponse error = null;
+        AdResponse response = null;
 
         public boolean isEmpty() {
             return items == null || items.isEmpty();
         }
 
         public boolean isError() {
-            return error != null && error.hasError();
+            return response != null && response.hasError();
         }
 
         /**
@@ -507,7 +507,7 @@ public class AdLoader {
          * log and callback messages.
          */
         public String getErrorMessage() {
-            return error != null ? error.getMessage() : "";
+            return response != null ? response.getMessage() : "";
         }
     }
 }
