@@ -34,9 +34,9 @@ public class AdApiClient {
     }
 
     /**
-     * Posts the request to localConfig when it is set, else to globalConfig, the ad server address.
+     * Posts the request to overrideUrl when it is set, else to serverUrl, the ad server address.
      */
-    public AdResponse requestAd(String globalConfig, String localConfig, String appId, int adId, String sdkKey,
+    public AdResponse requestAd(String serverUrl, String overrideUrl, String appId, int adId, String sdkKey,
                                 int adType, int width, int height, int count) {
         AdRequestParams params = new AdRequestParams()
                 .setAppId(appId)
@@ -46,7 +46,7 @@ public class AdApiClient {
                 .setDevice(new RequestDeviceInfo(context))
                 .setApp(new RequestAppInfo(context, sdkKey))
                 .setAdSpace(new AdSpaceInfo(adId, adType, width, height, count));
-        String url = TextUtils.isEmpty(localConfig) ? globalConfig : localConfig;
+        String url = TextUtils.isEmpty(overrideUrl) ? serverUrl : overrideUrl;
         byte[] body = new JSONObject(params.toMap()).toString().getBytes();
         return new AdResponse(AdHttpClient.postBytes(context, url, body));
     }

@@ -195,8 +195,7 @@ public class AdHttpClient {
 				}
 			}
 		}
-		String result = postForm(context, url, map);
-		return result;
+		return postForm(context, url, map);
 	}
 
 	/**
@@ -252,8 +251,7 @@ public class AdHttpClient {
 			connection.connect();
 			int statusCode = connection.getResponseCode();
 			if (statusCode == 302 || statusCode == 301) {
-				String location = connection.getHeaderField("Location");
-				return location;
+				return connection.getHeaderField("Location");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -294,14 +292,14 @@ public class AdHttpClient {
 	public static String fetchBody(Context context, String url) {
 		HttpResponse httpResponse = fetchResponse(context, url);
 		String code = "";
-		String respBoxy = "";
+		String respBody = "";
 		String resp[] = null;
 		if (httpResponse == null) {
 			resp = new String[] { "", "" };
 		} else {
 			code += httpResponse.statusCode;
-			respBoxy = new String(httpResponse.body);
-			resp = new String[] { code, respBoxy };
+			respBody = new String(httpResponse.body);
+			resp = new String[] { code, respBody };
 		}
 		// The status is compared as text, so only "200" or "206" returns the body. A null response
 		// gives ["", ""] and so null.

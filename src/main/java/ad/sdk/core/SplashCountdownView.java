@@ -19,8 +19,8 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 	 * Stores only the value given to setCountdown and returned by getCountdown; the running
 	 * countdown reads adConfig.getCountdown() instead.
 	 */
-	private int skipType;	
-	private void skipToDismiss()
+	private int countdown;	
+	private void resetSkipText()
 	{
 		AdManager.getHandler().post(new Runnable() {
 			public void run() {
@@ -63,7 +63,7 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 	
 	@Override
 	public void setCountdown(int seconds) {
-		skipType = seconds;
+		countdown = seconds;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 	@Override
 	public int getCountdown()
 	{
-		return skipType;
+		return countdown;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 				countdownThread.interrupt();
 			} catch (Exception e) {}
 		}
-		this.skipToDismiss();
+		this.resetSkipText();
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ public class SplashCountdownView extends AdViewBase implements SplashAd, Runnabl
 			{
 				countdownThread = null;
 				notifyAdClosed();
-				this.skipToDismiss();
+				this.resetSkipText();
 				break;
 			}
 		}

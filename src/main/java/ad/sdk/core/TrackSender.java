@@ -155,13 +155,13 @@ public class TrackSender implements Runnable {
 			// this pass.
 			info.setCreateTimeNow();
 		} else {
-			long timeout = System.currentTimeMillis() / 1000 - createTime;
+			long age = System.currentTimeMillis() / 1000 - createTime;
 			long validTime = info.getValidTime();
 			if (validTime <= 0) {
 				validTime = AdConfig.defaultTrackValidTime;
 			}
 
-			if (timeout > validTime) {
+			if (age > validTime) {
 				Logger.logWarn("track-sender", "track is expire for :" + info.getTrackUrl());
 				deleteTrackFile(fileName);
 				return true;
@@ -377,15 +377,12 @@ public class TrackSender implements Runnable {
 		String content = info.toString();
 		String encoded = Base64Codec.encode(content.getBytes());
 
-		File file = null;
 		if (TextUtils.isEmpty(fileName)) {
 			// Memory tracks get a name derived from their content. A given name overwrites that
 			// file.
 			fileName = TrackFileNamer.fileNameFor(content);
 		}
-		file = getCacheFile(fileName);
-
-		FileUtils.write(file, encoded);
+		FileUtils.write(getCacheFile(fileName), encoded);
 	}
 
 	/**
