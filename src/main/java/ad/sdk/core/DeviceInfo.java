@@ -157,7 +157,7 @@ public class DeviceInfo {
 					method, new Class[] { Integer.TYPE });
 			simState = reflectMethod.invoke(tm, new Object[] { Integer.valueOf(slotId) });
 
-			if (simState != null && Integer.parseInt(simState.toString()) == 5) {
+			if (simState != null && Integer.parseInt(simState.toString()) == TelephonyManager.SIM_STATE_READY) {
 				return true;
 			} else {
 				return false;
@@ -234,7 +234,7 @@ public class DeviceInfo {
 
 		// Same order as above. The standard state is kept only if both reflective attempts fail on
 		// slot 0.
-		instance.simReady = tm.getSimState() == 5;
+		instance.simReady = tm.getSimState() == TelephonyManager.SIM_STATE_READY;
 		instance.simReady2 = false;
 		try {
 			instance.simReady = invokeSimReadyMethod(appContext,

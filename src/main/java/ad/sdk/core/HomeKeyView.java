@@ -38,7 +38,7 @@ public class HomeKeyView extends BaseOverlayView implements OverlayDialog.HomeKe
         if (appCtx != null) {
             closeReceiver = createCloseReceiver();
             appCtx.registerReceiver(closeReceiver, 
-                new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
     

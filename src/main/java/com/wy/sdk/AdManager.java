@@ -41,8 +41,8 @@ public class AdManager {
     private static AdManager instance;
     private static Handler mainHandler;
 
-    private static AdCacheCleaner adCore;
-    private static AdLoaderManager adLoader;
+    private static AdCacheCleaner cacheCleaner;
+    private static AdLoaderManager loaderManager;
 
     public static String sdkKey;
     public static String appId;
@@ -98,15 +98,15 @@ public class AdManager {
         DeviceReporter.report(context);
 
         // 启动缓存
-        adCore = AdCacheCleaner.getInstance();
+        cacheCleaner = AdCacheCleaner.getInstance();
         // release() stops this cleaner. Calling init again starts it anew.
-        adCore.start();
+        cacheCleaner.start();
 
         // 初始化广告联盟
-        adLoader = AdLoaderManager.getInstance();
+        loaderManager = AdLoaderManager.getInstance();
         // Config is initialised before platforms, and that order is kept here.
-        adLoader.reloadSources();
-        adLoader.requestNewSource();
+        loaderManager.reloadSources();
+        loaderManager.requestNewSource();
     }
 
     public synchronized static AdManager getInstance() {
@@ -128,14 +128,15 @@ public class AdManager {
      * 释放资源
      */
     public void release() {
-        // Only the context and instance are cleared. adLoader, adCore, sdkKey and appId stay set.
+        // Only the context and instance are cleared. loaderManager, cacheCleaner, sdkKey and appId
+        // stay set.
         appContext = null;
         instance = null;
-        if (adLoader != null) {
-            adLoader.release();
+        if (loaderManager != null) {
+            loaderManager.release();
         }
-        if (adCore != null) {
-            adCore.stop();
+        if (cacheCleaner != null) {
+            cacheCleaner.stop();
         }
     }
 
@@ -143,13 +144,13 @@ public class AdManager {
      * 请求横幅图片广告
      */
     public void loadAd(Activity activity, AdRequest request, PrimaryListCallback callback) {
-        // A null request is only logged and the callback is never invoked. adLoader is assigned
+        // A null request is only logged and the callback is never invoked. loaderManager is assigned
         // only in init, so init must run before any loadAd.
         if (request == null) {
             Log.e(TAG, "请初始化横幅图片广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 
     /**
@@ -160,7 +161,7 @@ public class AdManager {
             Log.e(TAG, "请初始化横幅图文广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 
     /**
@@ -171,7 +172,7 @@ public class AdManager {
             Log.e(TAG, "请初始化全屏视频广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 
     /**
@@ -182,7 +183,7 @@ public class AdManager {
             Log.e(TAG, "请初始化插屏广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 
     /**
@@ -193,7 +194,7 @@ public class AdManager {
             Log.e(TAG, "请初始化插屏视频广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 
     /**
@@ -204,7 +205,7 @@ public class AdManager {
             Log.e(TAG, "请初始化原生广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 
     /**
@@ -215,6 +216,6 @@ public class AdManager {
             Log.e(TAG, "请初始化开屏广告位信息");
             return;
         }
-        adLoader.loadAd(activity, request, callback);
+        loaderManager.loadAd(activity, request, callback);
     }
 }
