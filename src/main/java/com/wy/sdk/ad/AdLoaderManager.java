@@ -64,9 +64,8 @@ public class AdLoaderManager {
             Class<?> loaderClass = Class.forName(className);
             // The varargs become one String[] for a (Context, String[]) constructor. Every loader
             // class named here must declare exactly that constructor.
-            Object obj = Reflector.newInstance(loaderClass, new Class[]{Context.class, String[].class},
-                    AdManager.getContext(), parameters);
-            return (BaseAdLoader) obj;
+            return (BaseAdLoader) Reflector.newInstance(loaderClass,
+                    new Class[]{Context.class, String[].class}, AdManager.getContext(), parameters);
         } catch (Exception e) {
             if (Logger.debugEnabled) e.printStackTrace();
         }
@@ -516,32 +515,31 @@ public class AdLoaderManager {
     /**
      * 传递穿山甲源
      */
-    public void addCsjSource(SourceGroup config) {
+    public void addCsjSource(SourceGroup group) {
 
-        if (null == config) return;
+        if (null == group) return;
 
         // Both globals are overwritten before the empty check, so an empty app id still replaces
         // them. The old CSJ loader is removed only once the id is non-empty.
-        AdIdConfig.APP_ID = config.getAppId();
-        AdIdConfig.APP_NAME = config.getAppName();
+        AdIdConfig.APP_ID = group.getAppId();
+        AdIdConfig.APP_NAME = group.getAppName();
 
         if (TextUtils.isEmpty(AdIdConfig.APP_ID)) return;
 
         // 删除旧源
-        removeLoaders(config);
-        String gameName = AdIdConfig.APP_NAME;
+        removeLoaders(group);
         // The flag is passed as the text "true" or "false", because the constructor takes only
         // strings.
         String isDebug = Boolean.toString(Logger.debugEnabled);
         // 创建CSJ源
-        BaseAdLoader adLoader = createLoader("com.wy.sdk.loader.sub.CsjLoader", AdIdConfig.APP_ID, gameName, isDebug);
+        BaseAdLoader adLoader = createLoader("com.wy.sdk.loader.sub.CsjLoader", AdIdConfig.APP_ID, AdIdConfig.APP_NAME, isDebug);
         if (adLoader == null) {
             android.util.Log.e("LDM", "初始化CSJ SDK错误,请检查是否包含 CSJ SDK");
             return;
         }
         // The group's weighted value goes to setTimeoutMillis, and the list is re-sorted right
         // after the add.
-        adLoader.setTimeoutMillis(config.getWeighted());
+        adLoader.setTimeoutMillis(group.getWeighted());
         this.loaders.add(adLoader);
         this.sortLoaders();
     }
@@ -550,24 +548,24 @@ public class AdLoaderManager {
     /**
      * 传递优量汇源
      */
-    public void addGdtSource(SourceGroup config) {
+    public void addGdtSource(SourceGroup group) {
 
-        if (null == config) return;
+        if (null == group) return;
 
         // The app id is stored in AdIdConfig.CSJ_APP_ID. An empty id returns before any existing
         // GDT loader is removed.
-        AdIdConfig.CSJ_APP_ID = config.getAppId();
+        AdIdConfig.CSJ_APP_ID = group.getAppId();
         if (TextUtils.isEmpty(AdIdConfig.CSJ_APP_ID)) return;
 
         // 删除旧源
-        removeLoaders(config);
+        removeLoaders(group);
         // 创建GDT源
         BaseAdLoader loader = createLoader("com.wy.sdk.loader.sub.GdtLoader", AdIdConfig.CSJ_APP_ID);
         if (loader == null) {
             android.util.Log.e("LDM", "初始化 GDT SDK错误,请检查是否包含 GDT SDK");
             return;
         }
-        loader.setTimeoutMillis(config.getWeighted());
+        loader.setTimeoutMillis(group.getWeighted());
         this.loaders.add(loader);
         this.sortLoaders();
     }
@@ -611,8 +609,8 @@ public class AdLoaderManager {
     /**
      * 设置参数
      */
-    private void updateLoaders(SourceGroup config) {
-        if (config == null) {
+    private void updateLoaders(SourceGroup group) {
+        if (group == null) {
             return;
         }
 
@@ -620,12 +618,12 @@ public class AdLoaderManager {
             if (loader == null) continue;
             // A Wy group can update loaders of any platform whose flag it carries, not only the Wy
             // loader.
-            if (config.isCsj() && loader.getPlatformName().equalsIgnoreCase(AdConfig.SOURCE_CSJ)
-                    || config.isGdt() && loader.getPlatformName().equalsIgnoreCase(AdConfig.SOURCE_GDT)
-                    || config.isSig() && loader.getPlatformName().equalsIgnoreCase(AdConfig.SOURCE_SIG)
-                    || config.isWy() && loader.getPlatformName().equalsIgnoreCase(AdConfig.PLATFORM_NAME)) {
+            if (group.isCsj() && loader.getPlatformName().equalsIgnoreCase(AdConfig.SOURCE_CSJ)
+                    || group.isGdt() && loader.getPlatformName().equalsIgnoreCase(AdConfig.SOURCE_GDT)
+                    || group.isSig() && loader.getPlatformName().equalsIgnoreCase(AdConfig.SOURCE_SIG)
+                    || group.isWy() && loader.getPlatformName().equalsIgnoreCase(AdConfig.PLATFORM_NAME)) {
                 // 更新
-                loader.setTimeoutMillis(config.getWeighted());
+                loader.setTimeoutMillis(group.getWeighted());
             }
         }
         this.sortLoaders();
@@ -642,7 +640,6 @@ public class AdLoaderManager {
         // This default loader is added before any source is fetched, so loadAllAds has at least
         // this one loader from construction on.
         BaseAdLoader adLoader = new WyAdapter(AdManager.getContext(), "");
-        adLoader.getWeight();
         loaders.add(adLoader);
         this.sortLoaders();
     }

@@ -34,12 +34,12 @@ public class CacheStore {
     /**
      * 将广告源数据编码后写入配置文件
      */
-    private void saveSources(SourceGroupList group) {
-        // A null group or an empty string form writes nothing, so any earlier file stays in place.
-        if (group == null) {
+    private void saveSources(SourceGroupList sourceList) {
+        // A null list or an empty string form writes nothing, so any earlier file stays in place.
+        if (sourceList == null) {
             return;
         }
-        String jsonText = group.toString();
+        String jsonText = sourceList.toString();
         if (TextUtils.isEmpty(jsonText)) {
             return;
         }
@@ -103,21 +103,21 @@ public class CacheStore {
                 if (callback != null && cached != null) {
                     callback.onSourcesLoaded(cached);
                 }
-                String src = ConfigManager.getInstance(context).getValue(ConfigKeys.SOURCES_KEY);
-                String body = AdHttpClient.fetchBody(context, src);
+                String sourcesUrl = ConfigManager.getInstance(context).getValue(ConfigKeys.SOURCES_KEY);
+                String body = AdHttpClient.fetchBody(context, sourcesUrl);
                 try {
                     if (TextUtils.isEmpty(body)) {
                         return;
                     }
                     JSONObject json = new JSONObject(body);
                     JSONArray jarray = json.optJSONArray("data");
-                    SourceGroupList group = new SourceGroupList();
-                    group.parse(jarray, SourceGroup.class);
+                    SourceGroupList sourceList = new SourceGroupList();
+                    sourceList.parse(jarray, SourceGroup.class);
                     // The fresh list is saved before the callback, so it is kept even if the
                     // callback throws.
-                    saveSources(group);
+                    saveSources(sourceList);
                     if (callback != null) {
-                        callback.onSourcesLoaded(group);
+                        callback.onSourcesLoaded(sourceList);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

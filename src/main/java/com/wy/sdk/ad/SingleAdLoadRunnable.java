@@ -132,10 +132,10 @@ public class SingleAdLoadRunnable implements Runnable{
     private void bindAds(List<? extends AdItemBinder> list) {
         // A null or empty list leaves nothing to stamp.
         if (list!=null&&!list.isEmpty()){
-            for (AdItemBinder abt : list) {
+            for (AdItemBinder ad : list) {
                 // Every ad carries the info of the loader that produced it, so mixed results in
                 // one list can be told apart.
-                abt.setAdInfo(adLoader.getAdInfo());
+                ad.setAdInfo(adLoader.getAdInfo());
             }
         }
     }
