@@ -61,7 +61,7 @@ public class HostExample {
                 public void onSenaryLoad(List<SplashAd> ads) {
                     runOnUiThread(() -> {
                         FrameLayout box = new FrameLayout(ExampleActivity.this);
-                        content.addView(box, new LinearLayout.LayoutParams(-1, 600));
+                        content.addView(box, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 600));
                         ads.get(0).showIn(box);
                         print("splash", ads.size(), box);
                     });

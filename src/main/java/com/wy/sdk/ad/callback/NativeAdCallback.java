@@ -11,7 +11,7 @@ public interface NativeAdCallback extends ErrorCallback {
     /**
      * 多个广告加载成功
      *
-     * @param adBuilders 广告model
+     * @param ads 广告model
      */
-    void onNativeAdLoad(List<AdSource> adBuilders);
+    void onNativeAdLoad(List<AdSource> ads);
 }

@@ -10,25 +10,25 @@ public final class WeightedPicker {
 
     private static class WeightedItem<E extends Weighted> implements Comparable<WeightedItem<E>> {
 
-        int weight;
+        int key;
         E item;
 
-        WeightedItem(int weight, E item) {
-            this.weight = weight;
+        WeightedItem(int key, E item) {
+            this.key = key;
             this.item = item;
         }
 
-        // Sorts in descending order of weight
+        // Sorts in descending order of key
         @Override
         public int compareTo(WeightedItem<E> o) {
-            if (o.weight == weight) {
+            if (o.key == key) {
                 return 0;
             }
-            return o.weight > weight ? 1 : -1;
+            return o.key > key ? 1 : -1;
         }
     }
 
-    private static int randomIndex(int max) {
+    private static int randomKey(int max) {
         // nextInt rejects a zero bound, so a zero weight always ranks with key 0.
         if (max == 0) {
             return 0;
@@ -67,7 +67,7 @@ public final class WeightedPicker {
         for (E e : weighted) {
             // The random key lies in [0, weight), so heavier items usually sort earlier, but not
             // always.
-            items.add(new WeightedItem<>(randomIndex(e.getWeight()), e));
+            items.add(new WeightedItem<>(randomKey(e.getWeight()), e));
         }
         // The sort is stable, so equal keys keep their input order.
         Collections.sort(items);
