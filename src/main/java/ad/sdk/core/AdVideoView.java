@@ -102,8 +102,7 @@ public abstract class AdVideoView implements VideoPlayerListener {
      * The video to play, null for image assets.
      */
     protected String getVideoUrl() {
-        AdAssets assets = getAssets();
-        return assets != null && assets.isAnyVideo() ? assets.getAssetsUrl() : null;
+        return isVideoAssets() ? getAssets().getAssetsUrl() : null;
     }
 
     protected String getHtml() {

@@ -144,8 +144,8 @@ public class AdManager {
      * 请求横幅图片广告
      */
     public void loadAd(Activity activity, AdRequest request, PrimaryListCallback callback) {
-        // A null request is only logged and the callback is never invoked. loaderManager is assigned
-        // only in init, so init must run before any loadAd.
+        // A null request is only logged and the callback is never invoked. loaderManager is
+        // assigned only in init, so init must run before any loadAd.
         if (request == null) {
             Log.e(TAG, "请初始化横幅图片广告位信息");
             return;
